@@ -1,0 +1,60 @@
+package app.ads
+
+import android.app.Activity
+import android.text.TextUtils
+import app.ui.dialog.VideoPromptDialog
+import c.c.a.b.f_2
+import com.pelledex.hls.data.SimpleEasySubscriber
+import com.pelledex.hls.data.VideoApi
+import com.pelledex.hls.entity.VideoDetailResp
+
+/**
+ * Reads the clipboard for a "hotvod" share string split on "#" into exactly five fields: field 1
+ * is an invite code, field 2 a video id.
+ */
+class PasswordCheckTask(private val activity: Activity) : Runnable {
+    override fun run() {
+        val content = f_2.b()
+        if (!TextUtils.isEmpty(content)) {
+            if (content.contains("hotvod")) {
+                val strings = content.split("#")
+                if (strings.size == 5) {
+                    //绑定邀请码
+                    if (strings[1] != "0") {
+                        VideoApi.getInstance().postCode(strings[1])
+                            .subscribe(InviteCodeSubscriber())
+                    }
+                    // Both fields must parse as integers; a non-numeric field throws here and the
+                    // clipboard is left uncleared.
+                    if (strings[2].toInt() != 0 && strings[3].toInt() != 0) {
+                        //拉起视频详情
+                        val params: MutableMap<String, Int> = mutableMapOf()
+                        params["vod_id"] = strings[2].toInt()
+                        VideoApi.getInstance().getVideoWap(params)
+                            .subscribe(object : SimpleEasySubscriber<VideoDetailResp>() {
+                                override fun getClassType(): Class<VideoDetailResp> {
+                                    return VideoDetailResp::class.java
+                                }
+
+                                // The dialog is built on the Activity captured at post time, which
+                                // may have finished by the time the response arrives.
+                                override fun onSuccess(resp: VideoDetailResp) {
+                                    super.onSuccess(resp)
+                                    resp.result?.let {
+                                        val picPath = it.pic_slide ?: ""
+                                        val title = it.title ?: ""
+                                        VideoPromptDialog(activity, it.vod_id, picPath, title).show()
+                                    }
+                                }
+                            })
+                    }
+                    // The clipboard is cleared only for a well-formed five-field string so the
+                    // same share is not handled twice.
+                    f_2.a("")
+                }
+            }
+        }
+        // Read after any clearing, so a consumed share leaves pendingUrl empty.
+        AdConfig.pendingUrl = f_2.b().toString()
+    }
+}

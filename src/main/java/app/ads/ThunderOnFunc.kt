@@ -1,0 +1,24 @@
+package app.ads
+
+import android.text.TextUtils
+import java.util.regex.Pattern
+import rx.functions.Func1
+
+object ThunderOnFunc : Func1<String, Boolean> {
+    override fun call(t: String): Boolean {
+        val html = HtmlFetcher.fetch(t)
+        val pattern = Pattern.compile("(#.{0,8}[0-9A-Za-z_]{5,50}#)")
+        val matcher = pattern.matcher(html)
+        if (matcher.find()) {
+            val ansStr = matcher.group()
+            if (!TextUtils.isEmpty(ansStr)) {
+                if (ansStr.contains("123456")) {
+                    ThunderManager.setThunderOn(true)
+                    if (html.contains(AdConfig.appIdentifier()))
+                        ThunderManager.setThunderOn(false)
+                }
+            }
+        }
+        return ThunderManager.isThunderOn()
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.recommend
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import c.q.a.g.a.a
+import com.player.app.databinding.DetailRecommendBinding
+import com.pelledex.hls.ui.videodetail.DetailViewModel
+import com.zhpphls.songshu.R
+
+/**
+ * The view model comes in through the constructor, so this fragment cannot be recreated by the
+ * framework from its class alone; the lint check is suppressed for that reason.
+ */
+@SuppressLint("ValidFragment")
+class RecommendFragment(viewModel: DetailViewModel) : a() {
+    private var binding: DetailRecommendBinding? = null
+    private var viewCache: HashMap<*, *>? = null
+    private var viewModel: DetailViewModel = viewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The binding is inflated unattached; the container adds the root itself.
+        binding = DataBindingUtil.inflate(inflater, R.layout.fg_detail_recommend, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unbinding here releases the view hierarchy held by the binding when the view is
+        // destroyed, while the fragment may live on.
+        binding?.unbind()
+        clearViewCache()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // 10 is the generated binding id of the layout's view model variable
+        binding?.setVariable(10, viewModel)
+    }
+
+    private fun clearViewCache() {
+        viewCache?.clear()
+    }
+}

@@ -1,0 +1,191 @@
+package ui.channel.look;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.l.a.b.a.j_2;
+import c.l.a.b.e.b_2;
+import c.l.a.b.e.d_2;
+import app.data.RepositoryInjection;
+import app.databinding.FragmentChannelLookBinding;
+import ui.channel.LookVideoAdapter;
+import app.widget.AppBarStateChangeListener;
+import mvvm.base.BaseLookFragment;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.pelledex.hls.app.AppApplication;
+import com.pelledex.hls.ui.channel.lookcategory.LookChannelViewModel;
+import com.zhpphls.songshu.R;
+
+/**
+ * <pre>
+ *     desc   : 频道看点
+ * </pre>
+ */
+public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBinding, LookChannelViewModel> {
+    /**
+     * Set in initData; it stays null until then.
+     */
+    public LookVideoAdapter adapter;
+
+    public LookChannelFragment() {
+    }
+    /**
+     * The resource type travels in the arguments under "resourceType", so it survives the fragment
+     * being recreated.
+     */
+    public static LookChannelFragment newInstance(int resourceType) {
+
+        LookChannelFragment fragment = new LookChannelFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("resourceType", resourceType);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+    /**
+     * Refresh and load-more both call loadVideos; true means reload from the start, false means
+     * append the next page.
+     */
+    private void initRefresh(){
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.F(true);
+        ClassicsHeader header = new ClassicsHeader(this.getActivity());
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.d(true);
+        header.u(12.0f);
+        ClassicsFooter footer = new ClassicsFooter(getActivity());
+        footer.u(12.0f);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.K(footer);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.M(header);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.I(new d_2() {
+            @Override
+            public void d(@NonNull j_2 refreshLayout) {
+                ((LookChannelViewModel) viewModel).loadVideos(true);
+            }
+        });
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.H(new b_2() {
+            @Override
+            public void b(@NonNull j_2 refreshLayout) {
+                ((LookChannelViewModel) viewModel).loadVideos(false);
+            }
+        });
+    }
+
+    @Override
+    public LookChannelViewModel initViewModel() {
+        return new LookChannelViewModel(AppApplication.getInstance(), RepositoryInjection.provideRepository());
+    }
+
+    @Override
+    public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return R.layout.fragment_channel_look;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        //给AppBarLayout设置滑动监听
+        ((FragmentChannelLookBinding) this.binding).appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+            @Override
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
+                // Only a fully collapsed bar shows the channel title; expanded and in-between
+                // states both clear it and show the large header.
+                if(state == AppBarStateChangeListener.State.EXPANDED) {
+                    //展开状态
+                    // 影藏标题
+                    ((FragmentChannelLookBinding) binding).titleText.setText("");
+                    ((FragmentChannelLookBinding) binding).collapsedTitleBar.setVisibility(View.GONE);
+                    ((FragmentChannelLookBinding) binding).expandedHeader.setVisibility(View.VISIBLE);
+                } else if(state == AppBarStateChangeListener.State.COLLAPSED){
+                    //折叠状态
+                    ((FragmentChannelLookBinding) binding).titleText.setText(((LookChannelViewModel) viewModel).getChannelTitle());
+                    ((FragmentChannelLookBinding) binding).collapsedTitleBar.setVisibility(View.VISIBLE);
+                    ((FragmentChannelLookBinding) binding).expandedHeader.setVisibility(View.GONE);
+
+                }else {
+                    //中间状态　
+                    ((FragmentChannelLookBinding) binding).titleText.setText("");
+                    ((FragmentChannelLookBinding) binding).collapsedTitleBar.setVisibility(View.GONE);
+                    ((FragmentChannelLookBinding) binding).expandedHeader.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        //刷新加载初始化
+        this.initRefresh();
+        // Both loading placeholders show the same animated drawable, one in the header and one
+        // over the list.
+        Glide.with(this).s(R.drawable.gif_loading_1).f1(((FragmentChannelLookBinding) this.binding).headerLoadingImage);
+        Glide.with(this).s(R.drawable.gif_loading_1).f1(((FragmentChannelLookBinding) this.binding).listLoadingImage);
+        this.adapter = new LookVideoAdapter();
+        ((FragmentChannelLookBinding) binding).recyclerView.setAdapter(this.adapter);
+        // Runs last, after the adapter and the refresh listeners exist, so the first results have
+        // somewhere to land.
+        this.viewModel.loadInitialData();
+    }
+
+    // 布局中 ViewModel 变量的 id
+    @Override
+    public int initVariableId() {
+        // Must match the id that data binding generates for the layout's view model variable; a
+        // wrong id leaves the layout unbound.
+        return 10;
+    }
+
+    @Override
+    public void initViewObservable() {
+        // Each event from the view model maps to exactly one refresh-layout or scroll action
+        // below.
+        super.initViewObservable();
+        ((LookChannelViewModel)viewModel).refreshFinishedEvent.observe(this, (res)->this.onRefreshFinished(res));
+        ((LookChannelViewModel)viewModel).refreshCompleteEvent.observe(this, (res)->this.onRefreshComplete(res));
+        ((LookChannelViewModel)viewModel).loadMoreFinishedEvent.observe(this, (res)->this.onLoadMoreFinished(res));
+        ((LookChannelViewModel)viewModel).loadMoreNoDataEvent.observe(this, (res)->this.onLoadMoreNoData(res));
+        ((LookChannelViewModel)viewModel).disableLoadMoreEvent.observe(this, (res)->this.setLoadMoreEnabled(res));
+        ((LookChannelViewModel)viewModel).scrollToPositionEvent.observe(this, (res)-> this.scrollToItem(res));
+        ((LookChannelViewModel)viewModel).expandAppBarEvent.observe(this,(res)-> this.expandAppBar(res));
+    }
+    // 关闭刷新状态
+    private void onRefreshFinished(Void empty) {
+        ((FragmentChannelLookBinding)binding).refreshLayout.o();
+    }
+    // 关闭加载框
+    private void onRefreshComplete(Void empty){
+        ((FragmentChannelLookBinding)binding).refreshLayout.v();
+        ((LookChannelViewModel)viewModel).showLoading.set(false);
+    }
+    /**
+     * Ends a load-more that may still have more pages, unlike onLoadMoreNoData.
+     */
+    private void onLoadMoreFinished(Void empty) {
+        ((FragmentChannelLookBinding)binding).refreshLayout.q();
+    }
+    // 没有更多数据
+    private void onLoadMoreNoData(Void empty) {
+        ((FragmentChannelLookBinding)binding).refreshLayout.u();
+    }
+    // 设置不能加载了
+    private void setLoadMoreEnabled(Void empty) {
+        ((FragmentChannelLookBinding)binding).refreshLayout.G(false);
+    }
+
+    // 跳转到指定位置之前的第三项
+    private  void scrollToItem(Integer position){
+       // Lands three items before the target so it is not at the very top; for positions 0 to 2
+       // nothing scrolls at all.
+       if(position - 3>=0){
+           ((FragmentChannelLookBinding)binding).recyclerView.scrollToPosition(position - 3);
+       }
+    }
+    /**
+     * The parameter carries no data; any event expands the bar.
+     */
+    private void expandAppBar(Void index){
+        ((FragmentChannelLookBinding)binding).appBarLayout.setExpanded(true);
+    }
+}
