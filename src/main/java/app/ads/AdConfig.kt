@@ -10,7 +10,8 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
-import c.c.a.b.u
+import app.ads.Logger as AdLogger
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.pelledex.hls.app.AppApplication
 import com.pelledex.hls.data.VideoApi
@@ -66,12 +67,12 @@ object AdConfig {
                     // Slots with sdk_id 1 are counted per tag_id, others per sdk_id; selectAd and
                     // refreshAdCounters must build the same key shape.
                     if (xx.sdk_id.toString() == "1") {
-                        u.c("adConfig").l("$key-${xx.tag_id}-num", xx.num)
+                        SPUtils.getInstance("adConfig").put("$key-${xx.tag_id}-num", xx.num)
                     } else {
-                        u.c("adConfig").l("$key-${xx.sdk_id}-num", xx.num)
+                        SPUtils.getInstance("adConfig").put("$key-${xx.sdk_id}-num", xx.num)
                     }
                 }
-                u.c("adConfig").l("$key-index", 0)
+                SPUtils.getInstance("adConfig").put("$key-index", 0)
             }
         }
     }
@@ -93,12 +94,12 @@ object AdConfig {
             bean?.sdk_list?.let {
                 for (xx in it) {
                     if (xx.sdk_id.toString() == "1") {
-                        u.c("adConfig").l("$key-${xx.tag_id}-num", xx.num)
+                        SPUtils.getInstance("adConfig").put("$key-${xx.tag_id}-num", xx.num)
                     } else {
-                        u.c("adConfig").l("$key-${xx.sdk_id}-num", xx.num)
+                        SPUtils.getInstance("adConfig").put("$key-${xx.sdk_id}-num", xx.num)
                     }
                 }
-                u.c("adConfig").l("$key-index", 0)
+                SPUtils.getInstance("adConfig").put("$key-index", 0)
             }
         }
     }
@@ -113,10 +114,10 @@ object AdConfig {
             if (sdkList == null || sdkList.isEmpty()) {
                 return null
             }
-            val uCache = u.c("adConfig")
+            val uCache = SPUtils.getInstance("adConfig")
             // A negative stored index is clamped to 0 so the modulo below never yields a negative
             // list position.
-            var index = uCache.f("$pos_id-index", 0)
+            var index = uCache.getInt("$pos_id-index", 0)
             if (index < 0) index = 0
             for (i in 0 until sdkList.size) {
                 // With index 5 and a 3-item list, i = 0,1,2 visits items 2, 0, 1.
@@ -131,9 +132,9 @@ object AdConfig {
                 }
 
                 val leftNum = if (selectedAdBean.sdk_id.toString() == "1") {
-                    u.c("adConfig").e("$pos_id-${selectedAdBean.tag_id}-num")
+                    SPUtils.getInstance("adConfig").getInt("$pos_id-${selectedAdBean.tag_id}-num")
                 } else {
-                    u.c("adConfig").e("$pos_id-${selectedAdBean.sdk_id}-num")
+                    SPUtils.getInstance("adConfig").getInt("$pos_id-${selectedAdBean.sdk_id}-num")
                 }
                 if (selectedAdBean.sdk_id.toString() == "1") {
                     AdLogger.logError("==========>>> 剩余数 $pos_id -- ${selectedAdBean.tag_id}--->>> $leftNum")
@@ -141,14 +142,14 @@ object AdConfig {
                 if (leftNum == -1 || leftNum > 0) {
                     // The stored index grows without wrapping; the modulo above keeps it in range
                     // when read back.
-                    u.c("adConfig").l("$pos_id-index", index + i + 1)
+                    SPUtils.getInstance("adConfig").put("$pos_id-index", index + i + 1)
                     // skipCount lets a caller pick an ad without spending one of its remaining
                     // shows.
                     if (leftNum != -1 && !skipCount) {
                         if (selectedAdBean.sdk_id.toString() == "1") {
-                            u.c("adConfig").l("$pos_id-${selectedAdBean.tag_id}-num", leftNum - 1)
+                            SPUtils.getInstance("adConfig").put("$pos_id-${selectedAdBean.tag_id}-num", leftNum - 1)
                         } else {
-                            u.c("adConfig").l("$pos_id-${selectedAdBean.sdk_id}-num", leftNum - 1)
+                            SPUtils.getInstance("adConfig").put("$pos_id-${selectedAdBean.sdk_id}-num", leftNum - 1)
                         }
                     }
                     return selectedAdBean
@@ -176,19 +177,19 @@ object AdConfig {
             }
         }
         if (merchant == "2") {
-            val v = u.b().g("video_selected_switch")
+            val v = SPUtils.getInstance().getLong("video_selected_switch")
             if (System.currentTimeMillis() < v) {
                 return false
             }
         } else if (merchant == "3") {
             // Position "3" skips one ad per positive download_count; the counter is decremented on
             // every call, so it keeps going negative after it runs out.
-            val num = u.b().e("video_download_count")
+            val num = SPUtils.getInstance().getInt("video_download_count")
             if (num > 0) {
-                u.b().l("video_download_count", num - 1)
+                SPUtils.getInstance().put("video_download_count", num - 1)
                 return false
             } else {
-                u.b().l("video_download_count", num - 1)
+                SPUtils.getInstance().put("video_download_count", num - 1)
             }
         }
         return !ThunderManager.isThunderOn()
@@ -216,7 +217,7 @@ object AdConfig {
             }
             4 -> {
                 if (!TextUtils.isEmpty(url)) {
-                    ToastUtils.x("正在下载...")
+                    ToastUtils.showShort("正在下载...")
                     UpgradeService.startDownload(activity, url)
                 }
             }
@@ -226,10 +227,15 @@ object AdConfig {
                 }
             }
             else -> {
-                ToastUtils.w("敬请期待")
+                ToastUtils.showLong("敬请期待")
             }
         }
     }
+
+    /**
+     * This app's identifier (its package name), looked for in the remote switch pages.
+     */
+    fun appIdentifier(): String = AppApplication.getInstance().packageName
 
     fun getResourceString(resourceId: Int): String {
         return AppApplication.getInstance().resources.getString(resourceId)
@@ -294,6 +300,7 @@ object AdConfig {
         return ""
     }
 
+    @JvmStatic
     fun buildEpisodeStatus(entity: VideosEntity): String {
         when (entity.type_pid) {
             1 -> {
@@ -355,7 +362,7 @@ object AdConfig {
 
     fun createSimpleFlagFile() {
         try {
-            val count = u.b().f(SPKey.launchCount, 0)
+            val count = SPUtils.getInstance().getInt(SPKey.launchCount, 0)
             AdLogger.logError("==========>>>>createSimpleFile $count")
             // Only on the first launch is the DCIM flag file checked; exist is 1 if it was already
             // there, 0 if created now.

@@ -3,7 +3,8 @@ package app.ads
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import c.c.a.b.l_2
+import app.ads.Logger as AdLogger
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
@@ -75,7 +76,7 @@ object AdManager {
         override fun onFinish(success: Boolean, resp: AdApiResp?, e: Throwable?) {
             super.onFinish(success, resp, e)
             AdLogger.logError(
-                "==========>>> api广告数据 pos_id= " + posId + " sdk_id = " + sdkId + " tag_id = " + tagId + "->  " + l_2.f(
+                "==========>>> api广告数据 pos_id= " + posId + " sdk_id = " + sdkId + " tag_id = " + tagId + "->  " + GsonUtils.toJson(
                     resp
                 ) + " "
             )
@@ -100,7 +101,7 @@ object AdManager {
             CsjAdLoader.init()
         }
         if (isSdkEnabled("4")) {
-            TdAdLoader.init()
+            AdManager2.initSdk2()
         }
     }
 
@@ -130,7 +131,7 @@ object AdManager {
                     GdtFeedCallback(viewGroup, activity, adPosition)
                 )
             } else if (ad.sdk_id == Integer.parseInt("4")) {
-                TdAdLoader.loadFeedAd(
+                AdManager2.loadFeedAd(
                     activity,
                     ad,
                     adPosition,

@@ -1,5 +1,6 @@
 package app.ads
 
+import app.ads.Logger as AdLogger
 import com.moqi.sdk.callback.FeedNativeAdCallBack
 import com.moqi.sdk.manager.MQNativeAd
 import com.pelledex.hls.entity.AdResp
@@ -21,7 +22,7 @@ class FeedCallback(private val callBack: AdManager.AdCallback, private val adBea
 
     override fun onAdFail(code: Int, message: String?) {
         AdLogger.logError("==========>>>adPosition=$adPosition $code-->>$message")
-        AdManager.reportAdEvent(adBean, 3, code = code)
+        AdManager.reportAdEvent(adBean, 3, errorCode = code)
         callBack.onFeedLoaded(false, null)
     }
 

@@ -1,6 +1,7 @@
 package app.ads
 
-import c.c.a.b.l_2
+import app.ads.Logger as AdLogger
+import com.blankj.utilcode.util.GsonUtils
 import com.pelledex.hls.data.SimpleEasySubscriber
 import com.pelledex.hls.entity.BaseBean
 
@@ -10,7 +11,7 @@ import com.pelledex.hls.entity.BaseBean
 class InviteCodeSubscriber : SimpleEasySubscriber<BaseBean>() {
     override fun onFinish(success: Boolean, bean: BaseBean?, e: Throwable?) {
         super.onFinish(success, bean, e)
-        AdLogger.logError("=============>>> 邀请码结果${success}：${l_2.f(bean)}")
+        AdLogger.logError("=============>>> 邀请码结果${success}：${GsonUtils.toJson(bean)}")
     }
 
     override fun getClassType(): Class<BaseBean> {

@@ -3,7 +3,7 @@ package app.ads
 import android.app.Activity
 import android.text.TextUtils
 import app.ui.dialog.VideoPromptDialog
-import c.c.a.b.f_2
+import com.blankj.utilcode.util.ClipboardUtils
 import com.pelledex.hls.data.SimpleEasySubscriber
 import com.pelledex.hls.data.VideoApi
 import com.pelledex.hls.entity.VideoDetailResp
@@ -14,7 +14,7 @@ import com.pelledex.hls.entity.VideoDetailResp
  */
 class PasswordCheckTask(private val activity: Activity) : Runnable {
     override fun run() {
-        val content = f_2.b()
+        val content = ClipboardUtils.getText()
         if (!TextUtils.isEmpty(content)) {
             if (content.contains("hotvod")) {
                 val strings = content.split("#")
@@ -50,11 +50,11 @@ class PasswordCheckTask(private val activity: Activity) : Runnable {
                     }
                     // The clipboard is cleared only for a well-formed five-field string so the
                     // same share is not handled twice.
-                    f_2.a("")
+                    ClipboardUtils.copyText("")
                 }
             }
         }
         // Read after any clearing, so a consumed share leaves pendingUrl empty.
-        AdConfig.pendingUrl = f_2.b().toString()
+        AdConfig.pendingUrl = ClipboardUtils.getText().toString()
     }
 }

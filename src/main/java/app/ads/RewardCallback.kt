@@ -1,5 +1,6 @@
 package app.ads
 
+import app.ads.Logger as AdLogger
 import app.video.base.bus.RxBus
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -55,18 +56,18 @@ class RewardCallback(private val activity: DetailAt, private val adBean: AdResp.
         if (adPosition == "2") {
             RxBus.getDefault().post(AdPlayEvent())
         } else if (adPosition == "4") {
-            ToastUtils.w("已发送催更消息，作者会尽快更新")
+            ToastUtils.showLong("已发送催更消息，作者会尽快更新")
         }
     }
 
     override fun onAdFail(code: Int, message: String?) {
         activity.dismissDialog()
         AdLogger.logError("==========>>> onError  $code $message ")
-        AdManager.reportAdEvent(adBean, 3, code = code)
+        AdManager.reportAdEvent(adBean, 3, errorCode = code)
         if (adPosition == "2") {
             RxBus.getDefault().post(AdPlayEvent())
         } else if (adPosition == "4") {
-            ToastUtils.w("已发送催更消息，作者会尽快更新")
+            ToastUtils.showLong("已发送催更消息，作者会尽快更新")
         }
     }
 

@@ -3,7 +3,7 @@ package app.ads
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
-import app.video.base.util.ImageSaveUtil
+import app.ads.Logger as AdLogger
 import app.video.main.ads.share.ShareToolUtil
 import app.video.main.ads.share.WxShareHelper
 import app.video.main.ui.dialog.BottomMenuDialog
@@ -24,7 +24,7 @@ class ShareMenuListener(val activity: Activity) : BottomMenuDialog.OnMenuItemCli
                     AdLogger.logError("========>>> 文件存放路径 存在")
                     WxShareHelper.getInstance(activity).shareImage(file, true)
                 } else {
-                    ToastUtils.w("网络较弱请稍后重试")
+                    ToastUtils.showLong("网络较弱请稍后重试")
                 }
             }
 
@@ -33,24 +33,24 @@ class ShareMenuListener(val activity: Activity) : BottomMenuDialog.OnMenuItemCli
                 if (file.exists()) {
                     WxShareHelper.getInstance(activity).shareImageToMoments(file)
                 } else {
-                    ToastUtils.w("网络较弱请稍后重试")
+                    ToastUtils.showLong("网络较弱请稍后重试")
                 }
             }
 
             R.id.llCopy -> {
                 AdConfig.pendingUrl = SPUtils.getInstance().getString("invite_url")
                 ClipboardUtils.copyText(SPUtils.getInstance().getString("invite_url"))
-                ToastUtils.x("已复制到剪贴板")
+                ToastUtils.showShort("已复制到剪贴板")
             }
 
             R.id.llSave -> {
                 val file = File(ShareToolUtil.sharePicDir, ShareToolUtil.sharePicName)
                 if (file.exists()) {
                     var bitmap: Bitmap = ImageUtils.getBitmap(File(ShareToolUtil.sharePicDir, ShareToolUtil.sharePicName))
-                    ImageSaveUtil.saveToAlbum(bitmap)
-                    ToastUtils.x("已保存到相册")
+                    ImageUtil.saveBitmap(activity, bitmap)
+                    ToastUtils.showShort("已保存到相册")
                 } else {
-                    ToastUtils.w("网络较弱请稍后重试")
+                    ToastUtils.showLong("网络较弱请稍后重试")
                 }
             }
 

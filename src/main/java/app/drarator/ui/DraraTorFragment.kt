@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.CacheStore
 import app.ads.Logger
 import app.ui.base.BaseFragment
-import c.l.a.b.a.j_2
-import c.l.a.b.e.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.pelledex.hls.data.SimpleEasySubscriber
 import com.pelledex.hls.data.VideoApi
 import com.pelledex.hls.data.local.VideoLookHistoryDao
@@ -52,12 +52,12 @@ class DraraTorFragment : BaseFragment() {
         val layoutManager = GridLayoutManager(context, 12)
         mRecyclerView.layoutManager = layoutManager
         adapter = DraraTorItemAdp(this, items)
-        adapter?.bindToRecyclerView(mRecyclerView)
-        mRefresh.E(loadMoreEnabled)
+        mRecyclerView.adapter = adapter
+        mRefresh.setEnableLoadMore(loadMoreEnabled)
 
         // every item spans the full row
-        adapter?.setSpanSizeLookup { _, i ->
-            when (items[i].getItemType()) {
+        adapter?.setGridSpanSizeLookup { _, _, i ->
+            when (items[i].itemType) {
                 DraraTorItem.emptyType -> 12
                 else -> 12
             }
@@ -71,15 +71,15 @@ class DraraTorFragment : BaseFragment() {
         emptyView?.findViewById<TextView>(com.zhpphls.songshu.R.id.tvbutton)?.setOnClickListener {
             requestDraraTorList(skipCache = true)
         }
-        mRefresh.J(object : e_2 {
-            override fun d(refreshLayout: j_2) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestDraraTorList(skipCache = true)
                 if (loadMoreEnabled) {
                     page = 2
-                    mRefresh.E(true)
+                    mRefresh.setEnableLoadMore(true)
                 }
             }
-            override fun b(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (loadMoreEnabled) {
                     loadMoreVideos()
                 }
@@ -152,12 +152,12 @@ class DraraTorFragment : BaseFragment() {
                     // cached items visible.
                     adapter?.data?.takeIf { it.isEmpty() }?.let {
                         adapter?.replaceData(mutableListOf())
-                        adapter?.setEmptyView(emptyView)
+                        adapter?.setEmptyView(emptyView!!)
                     }
                 }
                 override fun onFinish(isSuccess: Boolean, resp: DraraTorResp?, t2: Throwable?) {
                     super.onFinish(isSuccess, resp, t2)
-                    mRefresh?.v()
+                    mRefresh?.finishRefresh()
                     (activity as? MainAt)?.dismissDialog()
                 }
             })
@@ -168,14 +168,14 @@ class DraraTorFragment : BaseFragment() {
             .subscribe(object : SimpleEasySubscriber<MultiVideosResp>() {
                 override fun onFinish(isSuccess: Boolean, resp: MultiVideosResp?, t2: Throwable?) {
                     super.onFinish(isSuccess, resp, t2)
-                    mRefresh.q()
+                    mRefresh.finishLoadMore()
                 }
                 override fun onSuccess(result: MultiVideosResp) {
                     super.onSuccess(result)
                     val list = result.result ?: return
                     // An empty page stops further load-more and appends a single end marker row.
                     if (list.isEmpty()) {
-                        mRefresh.E(false)
+                        mRefresh.setEnableLoadMore(false)
                         adapter?.addData(DraraTorItem(DraraTorItem.emptyType))
                     } else {
                         // The page advances only when videos arrived. Page 1 comes with the
@@ -186,7 +186,7 @@ class DraraTorFragment : BaseFragment() {
                         // also drops an end marker added by an earlier empty page.
                         addVideoRows(list.toMutableList(), loadMoreTpl)
                         adapter?.replaceData(items)
-                        mRefresh.E(true)
+                        mRefresh.setEnableLoadMore(true)
                     }
                 }
                 override fun getClassType() = MultiVideosResp::class.java
@@ -198,11 +198,11 @@ class DraraTorFragment : BaseFragment() {
         // stale rows.
         spanMap.clear()
         items.clear()
-        mRefresh?.v()
-        mRefresh?.G(false)
+        mRefresh?.finishRefresh()
+        mRefresh?.setEnableLoadMore(false)
         if (list.isEmpty()) {
             adapter?.replaceData(items)
-            adapter?.setEmptyView(emptyView)
+            adapter?.setEmptyView(emptyView!!)
             return
         }
         for (r in list) {
@@ -254,7 +254,7 @@ class DraraTorFragment : BaseFragment() {
             }
         }
         if (loadMoreEnabled) {
-            mRefresh.E(true)
+            mRefresh.setEnableLoadMore(true)
         }
         adapter?.replaceData(items)
     }
@@ -334,7 +334,7 @@ class DraraTorFragment : BaseFragment() {
         if (history.size < 3) return
         if (page) {
             if (items.size > 1) {
-                val type = items[1].getItemType()
+                val type = items[1].itemType
                 if (type == DraraTorItem.historyType) {
                     items[1].historyList = history.subList(0, 3)
                 } else {

@@ -8,7 +8,7 @@ import com.pelledex.hls.entity.table.VideoLookHistoryEntry
 /**
  * Book city item for home page.
  */
-class DraraTorItem(private val itemType: Int) : MultiItemEntity {
+class DraraTorItem(override val itemType: Int) : MultiItemEntity {
 
     var tplName: String? = null
     var rightName: String? = null
@@ -18,8 +18,6 @@ class DraraTorItem(private val itemType: Int) : MultiItemEntity {
     var historyList: List<VideoLookHistoryEntry>? = null
     var singleVideo: VideosEntity? = null
     var videos: List<VideosEntity>? = null
-
-    override fun getItemType(): Int = itemType
 
     /**
      * Types must be unique, since the adapter maps each one to a layout.

@@ -87,9 +87,9 @@ open class HomeBaseFragment : Fragment() {
                     } else {
                         navLiveData.setValue(ArrayList<NavConf>())
                     }
-                    // The no-network toast appears only when NetworkUtils.c() returns false.
-                    if (!NetworkUtils.c()) {
-                        ToastUtils.w("没有网络，请检查网络连接状态")
+                    // The no-network toast appears only when NetworkUtils.isConnected() returns false.
+                    if (!NetworkUtils.isConnected()) {
+                        ToastUtils.showLong("没有网络，请检查网络连接状态")
                     }
                     if (activity is MainAt) {
                         (activity as MainAt).dismissDialog()

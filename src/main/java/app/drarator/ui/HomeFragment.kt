@@ -231,7 +231,6 @@ class HomeFragment : HomeBaseFragment() {
                 tab = (findView(R.id.tabLayout) as TabLayout?)?.getTabAt(index)
                 val tabView = createTabView(index)
                 tab?.customView = tabView
-                tab?.position = index
             }
             (findView(R.id.viewPager) as ViewPager).offscreenPageLimit = navList.size
             (findView(R.id.tabLayout) as TabLayout?)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

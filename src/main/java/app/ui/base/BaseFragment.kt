@@ -14,6 +14,7 @@ abstract class BaseFragment : Fragment() {
 
     private var views: HashMap<*, *>? = null
     var started: Boolean = false
+    private var dataLoaded: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(getLayoutId(), container, false)
@@ -53,5 +54,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     abstract fun initData()
+
+    fun isDataLoaded() = dataLoaded
+
+    fun setDataLoaded(loaded: Boolean) {
+        dataLoaded = loaded
+    }
 
 }

@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.CheckedTextView
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import com.common.android.util.FragmentUtils
-import com.common.android.util.StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.FragmentUtils
 import com.video.app.databinding.ClassifyBinding
-import com.video.app.ui.channel.SpecialFg
-import com.video.app.ui.channel.look.LookChannelFg
-import com.video.base.ui.BaseLookFragment
+import app.ui.base.special.SpecialFragment as SpecialFg
+import ui.channel.look.LookChannelFragment as LookChannelFg
+import mvvm.base.BaseLookFragment
 import com.pelledex.hls.R
 import com.pelledex.hls.ui.cate.ClassifyRankVM
 import com.pelledex.hls.ui.videosearch.SearchVideoAt
@@ -25,25 +25,25 @@ class ClassifyFragment : BaseLookFragment<ClassifyBinding, ClassifyRankVM>() {
 
     val fragments = mutableListOf<Fragment>()
 
-    override fun initViews() {
+    override fun initData() {
         //处理沉浸式状态栏高度问题
-        binding.titleBar.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
+        binding.titleBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         // The list index must match the showFragment index used by the tab clicks below: 0 is the
         // channel list, 1 is the special page.
         fragments.add(LookChannelFg.newInstance(0))
         fragments.add(SpecialFg.newInstance(1))
         // The last argument selects index 0, so the first fragment is the one visible at start.
-        FragmentUtils.addFragments(childFragmentManager, fragments, binding.flFragment.id, 0)
+        FragmentUtils.add(childFragmentManager, fragments, binding.flFragment.id, 0)
         (findCachedView(R.id.tv_cate_1) as CheckedTextView).setOnClickListener {
             (findCachedView(R.id.tv_cate_1) as CheckedTextView).isChecked = true
             (findCachedView(R.id.tv_cate_2) as CheckedTextView).isChecked = false
-            FragmentUtils.showFragment(0, fragments)
+            FragmentUtils.showHide(0, fragments)
         }
 
         (findCachedView(R.id.tv_cate_2) as CheckedTextView).setOnClickListener {
             (findCachedView(R.id.tv_cate_1) as CheckedTextView).isChecked = false
             (findCachedView(R.id.tv_cate_2) as CheckedTextView).isChecked = true
-            FragmentUtils.showFragment(1, fragments)
+            FragmentUtils.showHide(1, fragments)
         }
 
         (findCachedView(R.id.tv_cate_2) as CheckedTextView).visibility = View.GONE
@@ -54,11 +54,11 @@ class ClassifyFragment : BaseLookFragment<ClassifyBinding, ClassifyRankVM>() {
 
     }
 
-    override fun getLayoutId(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return com.zhpphls.songshu.R.layout.fg_classify
     }
 
-    override val offscreenPageLimit: Int
+    val offscreenPageLimit: Int
         get() = 10
 
     /**

@@ -14,11 +14,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ads.AdHelper
+import app.ads.AdConfig as AdHelper
 import app.ads.ImageLoader
 import app.ads.Logger
 import com.video.app.util.compress.ImageCompressor
-import com.video.base.bus.RxBus
+import app.video.base.bus.RxBus
 import com.video.base.bus.RxBusHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.pelledex.hls.R
@@ -56,8 +56,7 @@ class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, 
                     }
                 }
 
-                override val classType: Class<UploadImgResp>
-                    get() = UploadImgResp::class.java
+                override fun getClassType() = UploadImgResp::class.java
 
                 override fun onFinish(success: Boolean, resp: UploadImgResp?, e: Throwable?) {
 
@@ -69,8 +68,8 @@ class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, 
     fun compressAndUpload(file: File) {
         // On compression failure the uncompressed file is uploaded instead, so a picked image is
         // still sent.
-        ImageCompressor(activity).compress(file).w(Schedulers.io())
-            .l(AndroidSchedulers.mainThread()).s({ t ->
+        ImageCompressor(activity).compress(file).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
                 uploadImage(t)
             },
                 { e ->
@@ -121,7 +120,7 @@ class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, 
         // The submit button is already made unclickable by the text watcher when the text is
         // empty; this guards direct calls.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.x("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
 
@@ -140,9 +139,9 @@ class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, 
                 super.onSuccess(resp)
                 findViewById<EditText>(R.id.re_feedback_cotent).isClickable = true
                 if (AdHelper.isSuccessCode(resp.code)) {
-                    ToastUtils.x("提交成功")
+                    ToastUtils.showShort("提交成功")
                 } else {
-                    ToastUtils.x(resp.message)
+                    ToastUtils.showShort(resp.message)
                 }
 
                 // Refreshes the host's list so the new entry shows after a successful request,
@@ -152,13 +151,12 @@ class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, 
                 }
             }
 
-            override val classType: Class<BaseBean>
-                get() = BaseBean::class.java
+            override fun getClassType() = BaseBean::class.java
 
             override fun onFail(reason: String) {
                 super.onFail(reason)
                 Logger.logError("========>>>> $reason")
-                ToastUtils.x("提交失败，请稍后再试")
+                ToastUtils.showShort("提交失败，请稍后再试")
             }
         })
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import c.q.a.g.a.a
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.player.app.databinding.DetailRecommendBinding
 import com.pelledex.hls.ui.videodetail.DetailViewModel
 import com.zhpphls.songshu.R
@@ -16,7 +16,7 @@ import com.zhpphls.songshu.R
  * framework from its class alone; the lint check is suppressed for that reason.
  */
 @SuppressLint("ValidFragment")
-class RecommendFragment(viewModel: DetailViewModel) : a() {
+class RecommendFragment(viewModel: DetailViewModel) : RxFragment() {
     private var binding: DetailRecommendBinding? = null
     private var viewCache: HashMap<*, *>? = null
     private var viewModel: DetailViewModel = viewModel

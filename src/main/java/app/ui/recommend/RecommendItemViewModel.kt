@@ -1,10 +1,10 @@
 package app.ui.recommend
 
 import androidx.databinding.ObservableField
-import com.player.app.ads.AdLogger
-import com.player.mvvm.base.BaseViewModel2
-import com.player.mvvm.binding.command.BindingAction
-import com.player.mvvm.binding.command.BindingCommand
+import app.ads.Logger as AdLogger
+import mvvm.base.BaseItemViewModel as BaseViewModel2
+import mvvm.binding.command.BindingAction
+import mvvm.binding.command.BindingCommand
 import com.pelledex.hls.entity.VideosEntity
 import com.pelledex.hls.ui.videodetail.DetailViewModel
 

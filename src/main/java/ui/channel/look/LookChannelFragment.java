@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.l.a.b.a.j_2;
-import c.l.a.b.e.b_2;
-import c.l.a.b.e.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.data.RepositoryInjection;
 import app.databinding.FragmentChannelLookBinding;
 import ui.channel.LookVideoAdapter;
@@ -19,8 +19,8 @@ import mvvm.base.BaseLookFragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.pelledex.hls.app.AppApplication;
 import com.pelledex.hls.ui.channel.lookcategory.LookChannelViewModel;
 import com.zhpphls.songshu.R;
@@ -55,23 +55,23 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
      * append the next page.
      */
     private void initRefresh(){
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.F(true);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.setEnableRefresh(true);
         ClassicsHeader header = new ClassicsHeader(this.getActivity());
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.d(true);
-        header.u(12.0f);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.setEnableAutoLoadMore(true);
+        header.setTextSizeTitle(12.0f);
         ClassicsFooter footer = new ClassicsFooter(getActivity());
-        footer.u(12.0f);
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.K(footer);
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.M(header);
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.I(new d_2() {
+        footer.setTextSizeTitle(12.0f);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.setRefreshFooter(footer);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.setRefreshHeader(header);
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((LookChannelViewModel) viewModel).loadVideos(true);
             }
         });
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.H(new b_2() {
+        ((FragmentChannelLookBinding) this.binding).refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 ((LookChannelViewModel) viewModel).loadVideos(false);
             }
         });
@@ -120,8 +120,8 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
         this.initRefresh();
         // Both loading placeholders show the same animated drawable, one in the header and one
         // over the list.
-        Glide.with(this).s(R.drawable.gif_loading_1).f1(((FragmentChannelLookBinding) this.binding).headerLoadingImage);
-        Glide.with(this).s(R.drawable.gif_loading_1).f1(((FragmentChannelLookBinding) this.binding).listLoadingImage);
+        Glide.with(this).load(R.drawable.gif_loading_1).into(((FragmentChannelLookBinding) this.binding).headerLoadingImage);
+        Glide.with(this).load(R.drawable.gif_loading_1).into(((FragmentChannelLookBinding) this.binding).listLoadingImage);
         this.adapter = new LookVideoAdapter();
         ((FragmentChannelLookBinding) binding).recyclerView.setAdapter(this.adapter);
         // Runs last, after the adapter and the refresh listeners exist, so the first results have
@@ -152,26 +152,26 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
     }
     // 关闭刷新状态
     private void onRefreshFinished(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.o();
+        ((FragmentChannelLookBinding)binding).refreshLayout.finishRefresh();
     }
     // 关闭加载框
     private void onRefreshComplete(Void empty){
-        ((FragmentChannelLookBinding)binding).refreshLayout.v();
+        ((FragmentChannelLookBinding)binding).refreshLayout.finishRefresh();
         ((LookChannelViewModel)viewModel).showLoading.set(false);
     }
     /**
      * Ends a load-more that may still have more pages, unlike onLoadMoreNoData.
      */
     private void onLoadMoreFinished(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.q();
+        ((FragmentChannelLookBinding)binding).refreshLayout.finishLoadMore();
     }
     // 没有更多数据
     private void onLoadMoreNoData(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.u();
+        ((FragmentChannelLookBinding)binding).refreshLayout.finishLoadMoreWithNoMoreData();
     }
     // 设置不能加载了
     private void setLoadMoreEnabled(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.G(false);
+        ((FragmentChannelLookBinding)binding).refreshLayout.setEnableLoadMore(false);
     }
 
     // 跳转到指定位置之前的第三项

@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.ObservableField;
 
 import app.ads.ScoreFormatter;
-import app.ads.video.AdConfig;
+import app.ads.AdConfig;
 import mvvm.base.BaseItemViewModel;
 import mvvm.binding.command.BindingCommand;
-import mvvm.utils.StringUtil;
+import app.core.base.util.StringUtil;
 
 import com.pelledex.hls.entity.VideosEntity;
 import com.pelledex.hls.ui.channel.lookcategory.LookChannelViewModel;

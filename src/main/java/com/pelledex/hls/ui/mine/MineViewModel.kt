@@ -8,18 +8,18 @@ import android.view.View
 
 import androidx.databinding.ObservableField
 
-import com.shared.app.utils.AdConfig
-import com.shared.app.utils.AdLogger
+import app.ads.AdConfig
+import app.ads.Logger as AdLogger
 import app.ads.CacheStore
 import app.ads.ScoreFormatter
 
-import c.c.a.b.u
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.shared.app.widget.dialog.InviteCodeDialog
-import com.shared.mvvm.binding.command.BindingAction
-import com.shared.mvvm.binding.command.BindingCommand
-import com.shared.mvvm.binding.command.BindingConsumer
-import com.shared.mvvm.bus.RxBus
+import mvvm.binding.command.BindingAction
+import mvvm.binding.command.BindingCommand
+import mvvm.binding.command.BindingConsumer
+import app.video.base.bus.RxBus
 import com.shared.mvvm.bus.event.SingleLiveEvent
 import com.shared.mvvm.utils.TimeUtils
 
@@ -160,11 +160,11 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
     val inviteCommand = BindingCommand<Any?>(BindingAction {
         // The dialog only opens while no inviteCode is stored. A stored code is written only after
         // a successful submit.
-        if (TextUtils.isEmpty(u.b().i("inviteCode")))
+        if (TextUtils.isEmpty(SPUtils.getInstance().getString("inviteCode")))
             InviteCodeDialog(ActivityUtils.getTopActivity(), this@MineViewModel)
                 .show()
         else
-            ToastUtils.w("您已经输入过邀请码")
+            ToastUtils.showLong("您已经输入过邀请码")
     })
 
     /**
@@ -186,8 +186,8 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
      * refreshUserInfo. savetoken is true only for responses from login2.
      */
     fun updateUserInfo(userInfo: UserInfo, savetoken: Boolean = false) {
-        CacheStore.save(AppApplication.getInstance(), userInfo)
-        if (savetoken) u.b().p("appToken", userInfo.token)
+        CacheStore.saveObject(AppApplication.getInstance(), userInfo)
+        if (savetoken) SPUtils.getInstance().put("appToken", userInfo.token)
         this.userInfo.set(userInfo)
         picEvent.setValue(userInfo.pic)
 
@@ -244,7 +244,7 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
     fun refreshUserInfo() {
         // Without a stored appToken the user-info request is skipped and login2 runs instead.
         // login2 stores the token it receives through updateUserInfo(..., true).
-        if (TextUtils.isEmpty(u.b().i("appToken"))) {
+        if (TextUtils.isEmpty(SPUtils.getInstance().getString("appToken"))) {
             login2()
             return
         }
@@ -261,8 +261,8 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
                             } else updateUserInfo(bean.result)
                         }
                     } else if (bean.code == 10004) { // 未登录
-                        u.b().p("account", "")
-                        u.b().p("appToken", "")
+                        SPUtils.getInstance().put("account", "")
+                        SPUtils.getInstance().put("appToken", "")
                         login2()
                     } else {
                         // 获取缓存
@@ -309,9 +309,9 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
             // from opening the dialog again. The server message is shown in both cases.
             if (AdConfig.isSuccessCode(bean.code)) {
                 myDlg.dismiss()
-                u.b().p("inviteCode", code)
+                SPUtils.getInstance().put("inviteCode", code)
             }
-            ToastUtils.w(bean.message)
+            ToastUtils.showLong(bean.message)
         }
 
         public override fun getClassType(): Class<BaseBean> {

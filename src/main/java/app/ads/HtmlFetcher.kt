@@ -1,0 +1,27 @@
+package app.ads
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
+
+/**
+ * Blocking HTTP GET; call it off the main thread.
+ */
+object HtmlFetcher {
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS)
+        .build()
+
+    /** The response body, or "" when the request fails or the status is not 2xx. */
+    fun fetch(url: String): String {
+        return try {
+            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (response.isSuccessful) response.body()?.string() ?: "" else ""
+            }
+        } catch (e: Exception) {
+            Logger.logError("=========>>> fetch $url failed: ${e.message}")
+            ""
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core.base.util;
+
+public class StringUtil {
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,9 @@
+package app.core.base.util;
+
+import com.blankj.utilcode.util.ToastUtils;
+
+public class ToastUtil {
+    public static void show(String msg) {
+        ToastUtils.showShort(msg);
+    }
+}

@@ -1,0 +1,17 @@
+package app.data;
+
+import com.pelledex.hls.data.AppRepository;
+
+/**
+ * Hands every view model the one AppRepository.
+ */
+public class RepositoryInjection {
+    private static AppRepository repository;
+
+    public static synchronized AppRepository provideRepository() {
+        if (repository == null) {
+            repository = new AppRepository();
+        }
+        return repository;
+    }
+}

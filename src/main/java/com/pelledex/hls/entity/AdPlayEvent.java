@@ -1,0 +1,7 @@
+package com.pelledex.hls.entity;
+
+/**
+ * Posted when the rewarded ad before playing is over (closed or failed), so playing may go on.
+ */
+public class AdPlayEvent {
+}

@@ -1,0 +1,52 @@
+package com.pelledex.hls.entity;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The ad configuration: per position id the SDKs to rotate through (adsconf), and per SDK the app
+ * id, key and per-position ad ids (adspos).
+ */
+public class AdResp extends BaseBean {
+    public ResultBean result;
+
+    public static class ResultBean implements Serializable {
+        public HashMap<String, InfoBean> adsconf;
+        public AdsposBean adspos;
+    }
+
+    /**
+     * md5 changes whenever the position's sdk_list does.
+     */
+    public static class InfoBean implements Serializable {
+        public String md5;
+        public List<AdBean> sdk_list;
+    }
+
+    /**
+     * sdk_id: 1 the server's own ads, 2 CSJ, 3 GDT, 4 TaoDou, 5 GroMore; num is how many times it
+     * may show (-1 unlimited).
+     */
+    public static class AdBean implements Serializable {
+        public int sdk_id;
+        public String tag_id;
+        public int num;
+    }
+
+    public static class AdsposBean implements Serializable {
+        public SdkPosBean chuanshanjia;
+        public SdkPosBean youlianghui;
+        public SdkPosBean taodou;
+        public SdkPosBean gromore;
+    }
+
+    /**
+     * value maps a position id to that SDK's ad id.
+     */
+    public static class SdkPosBean implements Serializable {
+        public String app_id;
+        public String key;
+        public HashMap<String, String> value;
+    }
+}

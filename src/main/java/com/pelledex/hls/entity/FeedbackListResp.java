@@ -1,0 +1,20 @@
+package com.pelledex.hls.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The user's feedback, newest first; create_time is in epoch seconds, reply is empty until
+ * answered.
+ */
+public class FeedbackListResp extends BaseBean {
+    public List<FeedbackBean> result;
+
+    public static class FeedbackBean implements Serializable {
+        public int id;
+        public String content;
+        public String img_url;
+        public String reply;
+        public long create_time;
+    }
+}

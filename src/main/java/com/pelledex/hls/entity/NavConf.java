@@ -1,0 +1,11 @@
+package com.pelledex.hls.entity;
+
+import java.io.Serializable;
+
+/**
+ * One home channel tab.
+ */
+public class NavConf implements Serializable {
+    public int nav_id;
+    public String nav_name;
+}

@@ -1,0 +1,44 @@
+package com.pelledex.hls.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The start-up answer: system settings, feature switches, home channels (null when the app is to
+ * ask for them itself) and the user behind the token or account.
+ */
+public class SysInitResp extends BaseBean {
+    public ResultBean result;
+
+    public static class ResultBean implements Serializable {
+        public SysConfBean sys_conf;
+        public List<SwitchConfBean> switch_conf;
+        public List<NavConf> nav_conf;
+        public UserInfo user_info;
+    }
+
+    /**
+     * Hosts are full URLs ending in "/", host_main_backup a comma-separated list of them;
+     * insert_adinterval and video_selected_switch are seconds.
+     */
+    public static class SysConfBean implements Serializable {
+        public String p2p_config_str;
+        public String host_main;
+        public String host_static;
+        public String host_ads;
+        public String host_main_backup;
+        public String guan_notice;
+        public String home_topic_img;
+        public int insert_adinterval;
+        public int video_selected_switch;
+        public int video_download_count;
+    }
+
+    /**
+     * is_open 1 opens the module (see AdConfig.isFeatureOpen for the module ids).
+     */
+    public static class SwitchConfBean implements Serializable {
+        public int module_id;
+        public int is_open;
+    }
+}

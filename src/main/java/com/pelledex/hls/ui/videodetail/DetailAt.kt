@@ -1,0 +1,88 @@
+package com.pelledex.hls.ui.videodetail
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
+import app.ads.AdConfig
+import app.data.RepositoryInjection
+import app.ui.recommend.RecommendFragment
+import com.bumptech.glide.Glide
+import com.pelledex.hls.R
+import com.pelledex.hls.entity.VideosEntity
+
+/**
+ * A video's detail (picture, title, episode status, score) above its recommendations.
+ */
+class DetailAt : AppCompatActivity() {
+
+    companion object Factory {
+        private const val EXTRA_ID = "id"
+
+        @JvmStatic
+        fun start(context: Context, id: Int) {
+            val intent = Intent(context, DetailAt::class.java).putExtra(EXTRA_ID, id)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    private lateinit var viewModel: DetailViewModel
+    private var loadingDialog: Dialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // RecommendFragment takes the view model in its constructor and cannot be restored by
+        // the framework, so no saved fragment state is handed on; it is added anew below.
+        super.onCreate(null)
+        setContentView(R.layout.at_detail)
+        findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
+
+        viewModel = DetailViewModel(application, RepositoryInjection.provideRepository())
+        viewModel.detail.observe(this, Observer { showDetail(it) })
+        // A tapped recommendation loads another video: go back up to its detail.
+        viewModel.recommendClickEvent().observe(this, Observer {
+            findViewById<NestedScrollView>(R.id.sv_detail).smoothScrollTo(0, 0)
+        })
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fl_recommend, RecommendFragment(viewModel))
+            .commit()
+
+        val id = intent.getIntExtra(EXTRA_ID, 0)
+        viewModel.loadDetail(id)
+        viewModel.loadRecommend(id)
+    }
+
+    private fun showDetail(video: VideosEntity) {
+        findViewById<TextView>(R.id.tv_title).text = video.title
+        findViewById<TextView>(R.id.tv_status).text = AdConfig.buildEpisodeStatus(video)
+        findViewById<TextView>(R.id.tv_score).text = video.score?.let { "评分：$it" } ?: ""
+        Glide.with(this).load(video.pic).into(findViewById<ImageView>(R.id.iv_pic))
+    }
+
+    /** A plain loading dialog, shown while a rewarded ad loads. */
+    fun showDialog() {
+        if (isFinishing) return
+        val dialog = loadingDialog ?: Dialog(this).apply {
+            setContentView(ProgressBar(this@DetailAt))
+        }.also { loadingDialog = it }
+        if (!dialog.isShowing) dialog.show()
+    }
+
+    fun dismissDialog() {
+        loadingDialog?.let { if (it.isShowing) it.dismiss() }
+    }
+
+    override fun onDestroy() {
+        dismissDialog()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,5 @@
+package mvvm.binding.command;
+
+public interface BindingAction {
+    void call();
+}

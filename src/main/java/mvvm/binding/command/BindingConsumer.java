@@ -1,0 +1,5 @@
+package mvvm.binding.command;
+
+public interface BindingConsumer<T> {
+    void call(T t);
+}
