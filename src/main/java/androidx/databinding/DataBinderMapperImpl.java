@@ -9,8 +9,7 @@ import com.zhpphls.songshu.R;
 import app.databinding.FragmentChannelLookBinding;
 
 /**
- * The mapper DataBindingUtil loads by this name, as the data-binding generator would write it:
- * it maps the three data-bound layouts to their bindings.
+ * The mapper DataBindingUtil loads by this name: maps the three data-bound layouts to their bindings.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -33,36 +32,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-        // None of the layouts is a merge of several roots.
         return null;
     }
 
+    /** No layout here carries a "layout/..." root tag. */
     @Override
     public int getLayoutId(String tag) {
-        if (tag == null) {
-            return 0;
-        }
-        switch (tag) {
-            case "layout/fg_classify_0":
-                return R.layout.fg_classify;
-            case "layout/fragment_channel_look_0":
-                return R.layout.fragment_channel_look;
-            case "layout/fg_detail_recommend_0":
-                return R.layout.fg_detail_recommend;
-            default:
-                return 0;
-        }
+        return 0;
     }
 
     @Override
     public String convertBrIdToString(int localId) {
-        switch (localId) {
-            case 0:
-                return "_all";
-            case 10:
-                return "viewModel";
-            default:
-                return null;
-        }
+        return localId == 0 ? "_all" : localId == 10 ? "viewModel" : null;
     }
 }

@@ -1,8 +1,5 @@
 package androidx.databinding;
 
-/**
- * Written as the data-binding generator writes it for an app whose binding adapters are all
- * static: an empty component interface.
- */
+/** As generated for an app whose binding adapters are all static. */
 public interface DataBindingComponent {
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelledex.hls.app.AppApplication
+import java.lang.reflect.Type
 
 /**
  * Local JSON cache in the "cache_store" SharedPreferences: lists per home channel id, lists keyed
@@ -16,48 +17,30 @@ object CacheStore {
         (ctx?.applicationContext ?: AppApplication.getInstance())
             .getSharedPreferences("cache_store", Context.MODE_PRIVATE)
 
-    private fun <T> parseList(json: String?, cls: Class<T>): List<T>? {
-        if (json.isNullOrEmpty()) return null
-        return try {
-            gson.fromJson<List<T>>(json, TypeToken.getParameterized(List::class.java, cls).type)
-        } catch (e: Exception) {
-            null
-        }
+    private fun put(ctx: Context?, key: String, value: Any) = prefs(ctx).edit().putString(key, gson.toJson(value)).apply()
+
+    /** Null when nothing readable is stored. */
+    private fun <T> get(ctx: Context?, key: String, type: Type): T? = try {
+        prefs(ctx).getString(key, null)?.let { gson.fromJson<T>(it, type) }
+    } catch (e: Exception) {
+        null
     }
 
-    /** The list last saved for this channel, or null when none is stored. */
-    fun <T> getList(ctx: Context?, channelId: Int, cls: Class<T>): List<T>? {
-        return parseList(prefs(ctx).getString("channel_list_$channelId", null), cls)
-    }
+    private fun listType(cls: Class<*>) = TypeToken.getParameterized(List::class.java, cls).type
 
-    fun <T> saveList(ctx: Context?, channelId: Int, list: List<T>) {
-        prefs(ctx).edit().putString("channel_list_$channelId", gson.toJson(list)).apply()
-    }
+    fun <T> getList(ctx: Context?, channelId: Int, cls: Class<T>): List<T>? = get(ctx, "channel_list_$channelId", listType(cls))
 
-    /** The list last saved for elements of this class; empty when none is stored. */
-    fun <T> readList(ctx: Context?, cls: Class<T>): List<T> {
-        return parseList(prefs(ctx).getString("list_${cls.name}", null), cls) ?: emptyList()
-    }
+    fun <T> saveList(ctx: Context?, channelId: Int, list: List<T>) = put(ctx, "channel_list_$channelId", list)
+
+    fun <T> readList(ctx: Context?, cls: Class<T>): List<T> = get(ctx, "list_${cls.name}", listType(cls)) ?: emptyList()
 
     /** Keyed by the class of the first element, so an empty list stores nothing. */
     fun <T : Any> saveList(ctx: Context?, list: List<T>) {
         val first = list.firstOrNull() ?: return
-        prefs(ctx).edit().putString("list_${first.javaClass.name}", gson.toJson(list)).apply()
+        put(ctx, "list_${first.javaClass.name}", list)
     }
 
-    /** Replaces the one stored object of obj's class. */
-    fun saveObject(ctx: Context?, obj: Any) {
-        prefs(ctx).edit().putString("object_${obj.javaClass.name}", gson.toJson(obj)).apply()
-    }
+    fun saveObject(ctx: Context?, obj: Any) = put(ctx, "object_${obj.javaClass.name}", obj)
 
-    /** The object last saved for this class, or null when none is stored. */
-    fun <T> load(ctx: Context?, cls: Class<T>): T? {
-        val json = prefs(ctx).getString("object_${cls.name}", null)
-        if (json.isNullOrEmpty()) return null
-        return try {
-            gson.fromJson(json, cls)
-        } catch (e: Exception) {
-            null
-        }
-    }
+    fun <T> load(ctx: Context?, cls: Class<T>): T? = get(ctx, "object_${cls.name}", cls)
 }

@@ -3,10 +3,7 @@ package app.ads;
 import java.util.Locale;
 
 public class FileSizeFormatter {
-    /**
-     * Bytes in the largest unit that keeps the number at least 1, with one decimal above bytes,
-     * e.g. 1536 gives "1.5KB" and 0 gives "0B".
-     */
+    /** e.g. 1536 gives "1.5KB". */
     public static String formatSize(long size) {
         if (size < 1024) {
             return size + "B";

@@ -4,16 +4,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
-/**
- * Blocking HTTP GET; call it off the main thread.
- */
+/** Blocking HTTP GET. */
 object HtmlFetcher {
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS)
         .build()
 
-    /** The response body, or "" when the request fails or the status is not 2xx. */
+    /** "" on a failure. */
     fun fetch(url: String): String {
         return try {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->

@@ -4,9 +4,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import java.io.File
 
-/**
- * Glide loads into an ImageView; a missing view, url or file leaves the view as it is.
- */
+/** A missing view, url or file leaves the view as it is. */
 object ImageLoader {
     fun load(view: ImageView?, url: String?) {
         if (view == null || url.isNullOrEmpty()) return

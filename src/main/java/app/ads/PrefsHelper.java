@@ -3,9 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Reads and writes single values in the app's "app_prefs" SharedPreferences.
- */
+/** Reads and writes single values in the app's "app_prefs" SharedPreferences. */
 public class PrefsHelper {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);

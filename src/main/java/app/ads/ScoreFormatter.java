@@ -12,10 +12,7 @@ import java.util.regex.Pattern;
 public class ScoreFormatter {
     private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
 
-    /**
-     * Shows the first number in larger bold type, e.g. "20" in "20天"; text without a number stays
-     * plain.
-     */
+    /** The first number in larger bold type, e.g. "20" in "20天". */
     public static SpannableString format(String text) {
         SpannableString span = new SpannableString(text);
         Matcher m = NUMBER.matcher(text);
@@ -25,10 +22,7 @@ public class ScoreFormatter {
         return span;
     }
 
-    /**
-     * Shows the integer part of a score such as "8.5" in larger bold type; the decimals keep the
-     * normal size.
-     */
+    /** The integer part of a score such as "8.5" in larger bold type. */
     public static SpannableString formatScore(String score) {
         SpannableString span = new SpannableString(score);
         int dot = score.indexOf('.');

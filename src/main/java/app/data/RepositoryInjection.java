@@ -2,9 +2,6 @@ package app.data;
 
 import com.pelledex.hls.data.AppRepository;
 
-/**
- * Hands every view model the one AppRepository.
- */
 public class RepositoryInjection {
     private static AppRepository repository;
 

@@ -28,13 +28,10 @@ import mvvm.binding.command.BindingCommand;
 import ui.channel.LookVideoAdapter;
 import ui.channel.look.ChannelFilterItemViewModel;
 import ui.channel.look.ChannelSortItemViewModel;
-import ui.channel.look.VideoItemViewModel;
 
 /**
- * Binding of layout fragment_channel_look, written as the data-binding generator would write it.
- * Variable viewModel (LookChannelViewModel): showLoading shows both loading images, filterItems
- * fills the chip row, first..fourthRowItems the four option rows (a row without options is
- * hidden), videoItems goes to the LookVideoAdapter set on recyclerView.
+ * Binding of layout fragment_channel_look, as the data-binding generator would write it, for
+ * variable viewModel (LookChannelViewModel).
  */
 public class FragmentChannelLookBinding extends ViewDataBinding {
     /** BR.viewModel */
@@ -52,8 +49,6 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout expandedHeader;
     @NonNull
-    public final LinearLayout filterLayout;
-    @NonNull
     public final ImageView headerLoadingImage;
     @NonNull
     public final ImageView listLoadingImage;
@@ -61,14 +56,6 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     @NonNull
     public final SmartRefreshLayout refreshLayout;
-    @NonNull
-    public final LinearLayout sortRow1;
-    @NonNull
-    public final LinearLayout sortRow2;
-    @NonNull
-    public final LinearLayout sortRow3;
-    @NonNull
-    public final LinearLayout sortRow4;
     @NonNull
     public final TextView titleText;
 
@@ -84,22 +71,17 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
         appBarLayout = root.findViewById(R.id.app_bar_layout);
         collapsedTitleBar = root.findViewById(R.id.collapsed_title_bar);
         expandedHeader = root.findViewById(R.id.expanded_header);
-        filterLayout = root.findViewById(R.id.filter_layout);
         headerLoadingImage = root.findViewById(R.id.header_loading_image);
         listLoadingImage = root.findViewById(R.id.list_loading_image);
         recyclerView = root.findViewById(R.id.recycler_view);
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        sortRow1 = root.findViewById(R.id.sort_row_1);
-        sortRow2 = root.findViewById(R.id.sort_row_2);
-        sortRow3 = root.findViewById(R.id.sort_row_3);
-        sortRow4 = root.findViewById(R.id.sort_row_4);
         titleText = root.findViewById(R.id.title_text);
         chipRows = new ChipRow[]{
-                new ChipRow(filterLayout, R.layout.item_channel_filter),
-                new ChipRow(sortRow1, R.layout.item_channel_sort),
-                new ChipRow(sortRow2, R.layout.item_channel_sort),
-                new ChipRow(sortRow3, R.layout.item_channel_sort),
-                new ChipRow(sortRow4, R.layout.item_channel_sort)};
+                new ChipRow(root.findViewById(R.id.filter_layout), R.layout.item_channel_filter),
+                new ChipRow(root.findViewById(R.id.sort_row_1), R.layout.item_channel_sort),
+                new ChipRow(root.findViewById(R.id.sort_row_2), R.layout.item_channel_sort),
+                new ChipRow(root.findViewById(R.id.sort_row_3), R.layout.item_channel_sort),
+                new ChipRow(root.findViewById(R.id.sort_row_4), R.layout.item_channel_sort)};
         setRootTag(root);
         invalidateAll();
     }
@@ -137,11 +119,6 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @Nullable
-    public LookChannelViewModel getViewModel() {
-        return mViewModel;
-    }
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId < 0 || localFieldId >= FIELD_COUNT) {
@@ -160,52 +137,30 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LookChannelViewModel viewModel = mViewModel;
+        LookChannelViewModel vm = mViewModel;
         boolean all = (dirtyFlags & DIRTY_VIEW_MODEL) != 0;
 
         if (all || (dirtyFlags & 1L) != 0) {
-            ObservableField<Boolean> showLoading = viewModel != null ? viewModel.showLoading : null;
+            ObservableField<Boolean> showLoading = vm != null ? vm.showLoading : null;
             updateRegistration(0, showLoading);
             int visibility = showLoading != null && safeUnbox(showLoading.get()) ? View.VISIBLE : View.GONE;
             headerLoadingImage.setVisibility(visibility);
             listLoadingImage.setVisibility(visibility);
         }
-        if (all || (dirtyFlags & (1L << 1)) != 0) {
-            ObservableArrayList<ChannelFilterItemViewModel> filters = viewModel != null ? viewModel.filterItems : null;
-            updateRegistration(1, filters);
-            ChipRow row = chipRows[0];
-            row.clear();
-            if (filters != null) {
-                for (ChannelFilterItemViewModel item : filters) {
-                    row.add(item.entry.type_name, item.selected, item.itemClick);
-                }
-            }
-            row.showIfFilled();
-        }
-        for (int r = 1; r <= 4; r++) {
+        for (int r = 0; r < chipRows.length; r++) {
             if (all || (dirtyFlags & (1L << (r + 1))) != 0) {
-                ObservableArrayList<ChannelSortItemViewModel> options = viewModel == null ? null
-                        : r == 1 ? viewModel.firstRowItems
-                        : r == 2 ? viewModel.secondRowItems
-                        : r == 3 ? viewModel.thirdRowItems
-                        : viewModel.fourthRowItems;
-                updateRegistration(r + 1, options);
-                ChipRow row = chipRows[r];
-                row.clear();
-                if (options != null) {
-                    for (ChannelSortItemViewModel item : options) {
-                        row.add(item.label, item.selected, item.itemClick);
-                    }
-                }
-                row.showIfFilled();
+                ObservableArrayList<?> items = vm == null ? null : r == 0 ? vm.filterItems
+                        : r == 1 ? vm.firstRowItems : r == 2 ? vm.secondRowItems
+                        : r == 3 ? vm.thirdRowItems : vm.fourthRowItems;
+                updateRegistration(r + 1, items);
+                chipRows[r].show(items);
             }
         }
         if (all || (dirtyFlags & (1L << 6)) != 0) {
-            ObservableArrayList<VideoItemViewModel> videos = viewModel != null ? viewModel.videoItems : null;
-            updateRegistration(6, videos);
+            updateRegistration(6, vm != null ? vm.videoItems : null);
             RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
             if (adapter instanceof LookVideoAdapter) {
-                ((LookVideoAdapter) adapter).setItems(videos);
+                ((LookVideoAdapter) adapter).setItems(vm != null ? vm.videoItems : null);
             }
         }
     }
@@ -219,8 +174,8 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
     }
 
     /**
-     * A row of CheckedTextViews, each checked while its item's selected is true and running the
-     * item's command on a tap. The row's scroll parent is hidden while it has no items.
+     * CheckedTextViews checked while their item is selected, running its command on a tap; the
+     * row's scroll parent is hidden while it has no items.
      */
     private static final class ChipRow {
         private final LinearLayout container;
@@ -240,13 +195,30 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
             container.removeAllViews();
         }
 
-        void add(CharSequence text, final ObservableField<Boolean> selected, final BindingCommand<?> click) {
-            final CheckedTextView view = (CheckedTextView) LayoutInflater.from(container.getContext())
+        void show(List<?> items) {
+            clear();
+            if (items != null) {
+                for (Object item : items) {
+                    if (item instanceof ChannelFilterItemViewModel) {
+                        ChannelFilterItemViewModel f = (ChannelFilterItemViewModel) item;
+                        add(f.entry.type_name, f.selected, f.itemClick);
+                    } else {
+                        ChannelSortItemViewModel s = (ChannelSortItemViewModel) item;
+                        add(s.label, s.selected, s.itemClick);
+                    }
+                }
+            }
+            View shown = container.getParent() instanceof View ? (View) container.getParent() : container;
+            shown.setVisibility(container.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+
+        private void add(CharSequence text, ObservableField<Boolean> selected, BindingCommand<?> click) {
+            CheckedTextView view = (CheckedTextView) LayoutInflater.from(container.getContext())
                     .inflate(itemLayout, container, false);
             view.setText(text);
             view.setChecked(Boolean.TRUE.equals(selected.get()));
             view.setOnClickListener(v -> click.execute());
-            final Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
+            Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
                 @Override
                 public void onPropertyChanged(Observable sender, int propertyId) {
                     view.setChecked(Boolean.TRUE.equals(selected.get()));
@@ -255,11 +227,6 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
             selected.addOnPropertyChangedCallback(callback);
             releases.add(() -> selected.removeOnPropertyChangedCallback(callback));
             container.addView(view);
-        }
-
-        void showIfFilled() {
-            View shown = container.getParent() instanceof View ? (View) container.getParent() : container;
-            shown.setVisibility(container.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

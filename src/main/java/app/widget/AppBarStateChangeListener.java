@@ -2,16 +2,11 @@ package app.widget;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-/**
- * Turns AppBarLayout offsets into state changes: EXPANDED at offset 0, COLLAPSED at the full
- * scroll range, IDLE in between. onStateChanged runs only when the state changes.
- */
+/** Turns AppBarLayout offsets into state changes; onStateChanged runs only on a change. */
 public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
 
     public enum State {
-        EXPANDED,
-        COLLAPSED,
-        IDLE
+        EXPANDED, COLLAPSED, IDLE
     }
 
     private State currentState = State.IDLE;

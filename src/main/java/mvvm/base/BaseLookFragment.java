@@ -17,8 +17,8 @@ import com.pelledex.mvvmhabit.base.BaseViewModel;
 import java.lang.reflect.ParameterizedType;
 
 /**
- * Data-bound fragment base: inflates the layout through its binding, makes the view model, binds
- * it to the layout's view-model variable, then runs initData and initViewObservable.
+ * Data-bound fragment: inflates through the binding, binds the view model, then runs initData and
+ * initViewObservable.
  */
 public abstract class BaseLookFragment<V extends ViewDataBinding, VM extends BaseViewModel> extends Fragment {
     protected V binding;
@@ -37,7 +37,6 @@ public abstract class BaseLookFragment<V extends ViewDataBinding, VM extends Bas
         super.onViewCreated(view, savedInstanceState);
         viewModel = initViewModel();
         if (viewModel == null) {
-            // The view model's class is the second type argument of the subclass's declaration.
             ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
             Class<VM> modelClass = (Class<VM>) type.getActualTypeArguments()[1];
             viewModel = new ViewModelProvider(this,
@@ -58,21 +57,14 @@ public abstract class BaseLookFragment<V extends ViewDataBinding, VM extends Bas
         }
     }
 
-    /**
-     * The view model to bind; null lets the base make one from the class's type argument.
-     */
+    /** Null makes one of the subclass's VM type argument. */
     public VM initViewModel() {
         return null;
     }
 
-    /**
-     * The layout resource id.
-     */
     public abstract int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 
-    /**
-     * The id of the layout's view-model variable (BR.viewModel).
-     */
+    /** BR.viewModel */
     public int initVariableId() {
         return 10;
     }
@@ -83,9 +75,6 @@ public abstract class BaseLookFragment<V extends ViewDataBinding, VM extends Bas
     public void initViewObservable() {
     }
 
-    /**
-     * Drops whatever the subclass keeps of the destroyed view.
-     */
     public void clearViews() {
     }
 }

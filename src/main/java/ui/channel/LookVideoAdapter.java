@@ -17,15 +17,11 @@ import java.util.List;
 
 import ui.channel.look.VideoItemViewModel;
 
-/**
- * The channel's video cards: picture, tag, score, name and episode status; a tap opens the video.
- */
+/** The channel's video cards. */
 public class LookVideoAdapter extends RecyclerView.Adapter<LookVideoAdapter.Holder> {
     private final List<VideoItemViewModel> items = new ArrayList<>();
 
-    /**
-     * Shows a copy of the list, so later changes to it appear only through the next call.
-     */
+    /** Shows a copy; later changes come through the next call. */
     public void setItems(List<VideoItemViewModel> list) {
         items.clear();
         if (list != null) {

@@ -3,7 +3,8 @@
 package com.moqi.sdk;
 
 import android.content.Context;
-import android.util.Log;
+
+import stubs.ads.AdStandIn;
 
 public class MQSDK {
     private static final MQSDK INSTANCE = new MQSDK();
@@ -15,16 +16,10 @@ public class MQSDK {
     }
 
     public void initSdk(Context context, String appId, String key) {
-        initialized = usable(appId) && usable(key);
-        Log.i("MQSDK", "initSdk " + appId + " -> " + initialized);
+        initialized = AdStandIn.usable(appId) && AdStandIn.usable(key);
     }
 
-    /** Whether initSdk was given a usable app id and key. */
     public boolean isInitialized() {
         return initialized;
-    }
-
-    private static boolean usable(String id) {
-        return id != null && !id.isEmpty() && !"1".equals(id);
     }
 }

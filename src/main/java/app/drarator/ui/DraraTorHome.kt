@@ -1,9 +1,6 @@
 package app.drarator.ui
 
-/**
- * Home state shared across screens: the video detail page sets needRefreshHistory after recording a
- * watched video, and the first home tab rebuilds its history row on its next resume.
- */
+/** Set after a watched video is recorded; the home tab rebuilds its history row on resume. */
 object DraraTorHome {
     var needRefreshHistory = false
 }

@@ -10,9 +10,7 @@ import com.bumptech.glide.Glide
 import com.pelledex.hls.ui.videodetail.DetailAt
 import com.zhpphls.songshu.R
 
-/**
- * Offers a shared video: its picture and title, and a button that opens its detail screen.
- */
+/** Offers a shared video. */
 class VideoPromptDialog(private val activity: Activity, private val vodId: Int, private val pic: String, private val title: String) :
     Dialog(activity) {
 

@@ -1,19 +1,14 @@
 // Stand-in for the Moqi ("taodou") ad SDK: the rewarded video loader. The "video" is a plain View
 // saying "AD" in a dialog; closing the dialog completes it and gives the reward. A key of "1" or ""
-// (or an uninitialised SDK) fails. Callbacks arrive on the main thread.
+// (or an uninitialised SDK) fails.
 package com.moqi.sdk.manager;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.moqi.sdk.MQSDK;
 import com.moqi.sdk.callback.RewardVideoADCallBack;
+
+import stubs.ads.AdStandIn;
 
 public class MQRewardVideoLoader {
     private final String key;
@@ -29,16 +24,8 @@ public class MQRewardVideoLoader {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callBack == null) return;
-            if (!MQSDK.getInstance().isInitialized()) {
-                callBack.onAdFail(4001, "sdk not initialised");
-                return;
-            }
-            if (key == null || key.isEmpty() || "1".equals(key)) {
-                callBack.onAdFail(4002, "invalid key: " + key);
-                return;
-            }
+        if (callBack == null) return;
+        AdStandIn.post(MQSDK.getInstance().isInitialized(), key, callBack::onAdFail, () -> {
             loaded = true;
             callBack.onADLoad();
         });
@@ -48,25 +35,10 @@ public class MQRewardVideoLoader {
     public void showAD(Activity activity) {
         if (!loaded || callBack == null || activity.isFinishing()) return;
         loaded = false;
-        TextView view = new TextView(activity);
-        int pad = (int) (48 * activity.getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad, pad, pad);
-        view.setGravity(Gravity.CENTER);
-        view.setText("AD");
-        view.setTextSize(16);
-        view.setTextColor(Color.DKGRAY);
-        view.setBackgroundColor(Color.LTGRAY);
-        view.setOnClickListener(v -> callBack.onAdClick());
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnShowListener(d -> callBack.onAdShow());
-        dialog.setOnDismissListener(d -> {
+        AdStandIn.showDialog(activity, AdStandIn.adView(activity, 48, callBack::onAdClick), callBack::onAdShow, () -> {
             callBack.onVideoComplete();
             callBack.onReward();
             callBack.onAdClose();
         });
-        dialog.show();
     }
 }

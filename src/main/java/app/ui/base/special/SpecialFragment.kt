@@ -10,10 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.zhpphls.songshu.R
 
-/**
- * The topic page ("专题"), opened from the home topic icon and kept as the classify screen's second
- * tab.
- */
+/** The topic page ("专题"). */
 class SpecialFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -27,9 +24,6 @@ class SpecialFragment : Fragment() {
     }
 
     companion object {
-        /**
-         * index is the page's position among its host's tabs, kept in the arguments as "position".
-         */
         fun newInstance(index: Int): SpecialFragment {
             val fragment = SpecialFragment()
             fragment.arguments = Bundle().apply { putInt("position", index) }

@@ -1,8 +1,5 @@
 package com.pelledex.hls.data;
 
-/**
- * The model the screens' view models are given; their data comes through VideoApi and the local
- * DAOs.
- */
+/** The view models' model; their data comes through VideoApi and the local DAOs. */
 public class AppRepository {
 }

@@ -9,10 +9,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Takes a VideoApi answer: parses the body into getClassType() and calls onSuccess then
- * onFinish(true, ..); when the call or the parse fails, onError then onFail(reason) then
- * onFinish(false, null, error). The callbacks do nothing unless overridden; an override of onError
- * calls super to get onFail and onFinish.
+ * Parses a VideoApi answer into getClassType(): onSuccess then onFinish(true, ..), or on a failure
+ * onError then onFail then onFinish(false, null, e).
  */
 public abstract class SimpleEasySubscriber<T> implements Observer<String> {
     private static final Gson gson = new Gson();

@@ -28,22 +28,14 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/**
- * The app's calls to its two servers: the main host (videos, users, feedback) and the ad host (ad
- * configuration and reports). Each call answers the raw JSON body, fetched on the io scheduler and
- * delivered on the main thread; a SimpleEasySubscriber parses it. Every request carries the user's
- * token ("appToken"), the public IP once known and the channel.
- */
+/** Calls to the main host and the ad host; each answers the raw JSON body on the main thread. */
 public class VideoApi {
-    /** The main host, from the api_host setting. */
     public static String BASE_URL = readSetting(R.string.api_host);
     /** The device's public IP, sent as X-Real-IP once known. */
     public static String xRealIp = "";
-    /** The main host named by the start-up answer when it differs from BASE_URL; used instead. */
+    /** The main host named by the start-up answer; used instead of BASE_URL. */
     public static String anotherHost;
-    /** The backup main hosts named by the start-up answer. */
     public static List<String> domainUrls = new ArrayList<>();
-    /** The channel (store) this build is published through. */
     public static String channel = "official";
 
     private static final OkHttpClient client = new OkHttpClient.Builder()
@@ -61,7 +53,6 @@ public class VideoApi {
         this.ad = ad;
     }
 
-    /** Calls to the main host. */
     public static synchronized VideoApi getInstance() {
         if (instance == null) {
             instance = new VideoApi(false);
@@ -69,7 +60,6 @@ public class VideoApi {
         return instance;
     }
 
-    /** Calls to the ad host (the api_host_ad setting). */
     public static synchronized VideoApi getInstanceAd() {
         if (instanceAd == null) {
             instanceAd = new VideoApi(true);
@@ -77,52 +67,37 @@ public class VideoApi {
         return instanceAd;
     }
 
-    // ── Main host ───────────────────────────────────────────────────────────
-
-    /** Start-up settings, switches, channels and the user; params may hold account and password. */
     public Observable<String> apiAppInit(Map<String, String> params) {
         return post("api/apiAppInit", null, params);
     }
 
-    /** Binds the invite code of the user who invited this one. */
     public Observable<String> postCode(String code) {
-        Map<String, String> form = new HashMap<>();
-        form.put("code", code);
-        return post("api/postCode", null, form);
+        return post("api/postCode", null, map("code", code));
     }
 
-    /** One video's detail; params: vod_id. */
     public Observable<String> getVideoWap(Map<String, Integer> params) {
         return get("api/getVideoWap", params);
     }
 
-    /** The sections of one channel's home page. */
     public Observable<String> getDraraTorList(String channelId) {
-        Map<String, String> query = new HashMap<>();
-        query.put("channel_id", channelId);
-        return get("api/getDraraTorList", query);
+        return get("api/getDraraTorList", map("channel_id", channelId));
     }
 
-    /** One page (from 1) of a block's videos. */
     public Observable<String> getColumnListNum(int blockId, int page, int pageSize) {
-        Map<String, Integer> query = new HashMap<>();
-        query.put("block_id", blockId);
+        Map<String, Object> query = map("block_id", blockId);
         query.put("page", page);
         query.put("pageSize", pageSize);
         return get("api/getColumnListNum", query);
     }
 
-    /** The hot search words. */
     public Observable<String> hotInfo() {
         return get("api/hotInfo", null);
     }
 
-    /** The home channel tabs. */
     public Observable<String> getChannel() {
         return get("api/getChannel", null);
     }
 
-    /** Uploads a picture (type 1: a feedback picture); the answer holds its url. */
     public Observable<String> uploadImg(File file, int type) {
         return send(() -> {
             MultipartBody body = new MultipartBody.Builder()
@@ -135,74 +110,64 @@ public class VideoApi {
         });
     }
 
-    /** Sends a feedback: query (may be null) goes in the URL, body (content, type, img_url...) as a form. */
+    /** query (may be null) goes in the URL, body as a form. */
     public Observable<String> feedback(Map<String, String> query, Map<String, String> body) {
         return post("api/feedback", query, body);
     }
 
-    /** One page (from 1) of the user's feedback, newest first. */
     public Observable<String> getFeedbackList(int page, int pageSize) {
-        Map<String, Integer> query = new HashMap<>();
-        query.put("page", page);
+        Map<String, Object> query = map("page", page);
         query.put("pageSize", pageSize);
         return get("api/getFeedbackList", query);
     }
 
-    /** Logs in with account and password, or with none as a new anonymous user. */
     public Observable<String> login(Map<String, String> params) {
         return post("api/login", null, params);
     }
 
-    /** The user behind the stored token (code 10004 when there is none). */
     public Observable<String> userInfo() {
         return get("api/userInfo", null);
     }
 
-    /** The browsable video types and their filter rows. */
     public Observable<String> getChannelFilter() {
         return get("api/getChannelFilter", null);
     }
 
-    /** One page of videos of a type; params: type_id, sort1..sort4, page, pageSize. */
     public Observable<String> getChannelVideos(Map<String, Object> params) {
         return get("api/getChannelVideos", params);
     }
 
-    /** Videos like the given one. */
     public Observable<String> getRecommend(int vodId) {
-        Map<String, Integer> query = new HashMap<>();
-        query.put("vod_id", vodId);
-        return get("api/getRecommend", query);
+        return get("api/getRecommend", map("vod_id", vodId));
     }
 
-    // ── Ad host ─────────────────────────────────────────────────────────────
+    // Ad host
 
-    /** The ad configuration. */
     public Observable<String> getAdConfig() {
         return get("api/getAdConfig", null);
     }
 
-    /** Reports an app event; params: action. */
     public Observable<String> statsLogin(Map<String, Object> params) {
         return post("api/statsLogin", null, params);
     }
 
-    /** Reports whether the first-launch flag file was already there; params: exist. */
     public Observable<String> postFileExist(Map<String, Object> params) {
         return post("api/postFileExist", null, params);
     }
 
-    /** Reports an ad event; params: is_click, tag_id, count and maybe errorCode. */
     public Observable<String> adApiBack(Map<String, Object> params) {
         return post("api/adApiBack", null, params);
     }
 
-    /** The server's own ad; params: pos_id, sdk_id, tag_id. */
     public Observable<String> getApiAd(Map<String, Object> params) {
         return post("api/getApiAd", null, params);
     }
 
-    // ── Requests ────────────────────────────────────────────────────────────
+    private static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
 
     private Observable<String> get(String path, Map<String, ?> query) {
         return send(() -> new Request.Builder().url(url(path, query)).get());
@@ -222,7 +187,7 @@ public class VideoApi {
         });
     }
 
-    /** The request is built and sent when subscribed, so it takes the host and token of that time. */
+    /** Built when subscribed, so it takes the host and token of that time. */
     private Observable<String> send(Callable<Request.Builder> request) {
         return Observable.fromCallable(() -> execute(request.call()))
                 .subscribeOn(Schedulers.io())

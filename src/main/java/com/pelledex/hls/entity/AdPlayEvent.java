@@ -1,7 +1,5 @@
 package com.pelledex.hls.entity;
 
-/**
- * Posted when the rewarded ad before playing is over (closed or failed), so playing may go on.
- */
+/** Posted when the rewarded ad before playing is over, so playing may go on. */
 public class AdPlayEvent {
 }

@@ -4,10 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * The ad configuration: per position id the SDKs to rotate through (adsconf), and per SDK the app
- * id, key and per-position ad ids (adspos).
- */
+/** adsconf: per position id the SDKs to rotate through; adspos: per SDK its app id, key and ad ids. */
 public class AdResp extends BaseBean {
     public ResultBean result;
 
@@ -16,18 +13,12 @@ public class AdResp extends BaseBean {
         public AdsposBean adspos;
     }
 
-    /**
-     * md5 changes whenever the position's sdk_list does.
-     */
     public static class InfoBean implements Serializable {
         public String md5;
         public List<AdBean> sdk_list;
     }
 
-    /**
-     * sdk_id: 1 the server's own ads, 2 CSJ, 3 GDT, 4 TaoDou, 5 GroMore; num is how many times it
-     * may show (-1 unlimited).
-     */
+    /** sdk_id: 1 own, 2 CSJ, 3 GDT, 4 TaoDou, 5 GroMore; num: times it may show (-1 unlimited). */
     public static class AdBean implements Serializable {
         public int sdk_id;
         public String tag_id;
@@ -41,9 +32,7 @@ public class AdResp extends BaseBean {
         public SdkPosBean gromore;
     }
 
-    /**
-     * value maps a position id to that SDK's ad id.
-     */
+    /** value: position id to ad id. */
     public static class SdkPosBean implements Serializable {
         public String app_id;
         public String key;

@@ -1,7 +1,5 @@
 package com.pelledex.hls.entity;
 
-/**
- * Posted once the start-up request has finished, whether it succeeded or not.
- */
+/** Posted once the start-up request has finished, successful or not. */
 public class AppInitEvent {
 }

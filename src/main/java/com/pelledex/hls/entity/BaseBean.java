@@ -2,9 +2,7 @@ package com.pelledex.hls.entity;
 
 import java.io.Serializable;
 
-/**
- * The envelope of every server answer: code 10000 is success, message says why otherwise.
- */
+/** The envelope of every answer: code 10000 is success. */
 public class BaseBean implements Serializable {
     public int code;
     public String message;

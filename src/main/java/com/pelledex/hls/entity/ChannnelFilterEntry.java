@@ -3,10 +3,7 @@ package com.pelledex.hls.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * One browsable video type (type_id matches a video's type_pid) with up to four rows of options:
- * class, area, year and order. An option id of 0 means "all" (or the default order).
- */
+/** type_id matches a video's type_pid; option rows: class, area, year, order (id 0: all/default). */
 public class ChannnelFilterEntry implements Serializable {
     public int type_id;
     public String type_name;

@@ -3,9 +3,7 @@ package com.pelledex.hls.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * One section of a channel's home page: its template (tpl_id), title, right-hand label and blocks.
- */
+/** One section of a channel's home page. */
 public class DraraTorResult implements Serializable {
     public int tpl_id;
     public String tpl_name;

@@ -3,10 +3,7 @@ package com.pelledex.hls.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The user's feedback, newest first; create_time is in epoch seconds, reply is empty until
- * answered.
- */
+/** create_time in epoch seconds. */
 public class FeedbackListResp extends BaseBean {
     public List<FeedbackBean> result;
 

@@ -1,8 +1,6 @@
 package com.pelledex.hls.entity;
 
-/**
- * Asks the main screen to switch to a tab, by its index (home 0, classify 1, share 2, mine 3).
- */
+/** Asks the main screen to switch to tab home 0, classify 1, share 2 or mine 3. */
 public class HomeTabEvent {
     public static final int TAB_SHARE = 2;
 
@@ -10,9 +8,5 @@ public class HomeTabEvent {
 
     public HomeTabEvent(int tab) {
         this.tab = tab;
-    }
-
-    public int getTab() {
-        return tab;
     }
 }

@@ -2,9 +2,6 @@ package com.pelledex.hls.entity;
 
 import java.io.Serializable;
 
-/**
- * One home channel tab.
- */
 public class NavConf implements Serializable {
     public int nav_id;
     public String nav_name;

@@ -1,7 +1,5 @@
 package com.pelledex.hls.entity;
 
-/**
- * Posted once the privacy terms are agreed to.
- */
+/** Posted once the privacy terms are agreed to. */
 public class PrivateEvent {
 }

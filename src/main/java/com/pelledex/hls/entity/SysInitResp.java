@@ -3,10 +3,7 @@ package com.pelledex.hls.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The start-up answer: system settings, feature switches, home channels (null when the app is to
- * ask for them itself) and the user behind the token or account.
- */
+/** The start-up answer; nav_conf is null when the app is to ask for the channels itself. */
 public class SysInitResp extends BaseBean {
     public ResultBean result;
 
@@ -17,10 +14,7 @@ public class SysInitResp extends BaseBean {
         public UserInfo user_info;
     }
 
-    /**
-     * Hosts are full URLs ending in "/", host_main_backup a comma-separated list of them;
-     * insert_adinterval and video_selected_switch are seconds.
-     */
+    /** host_main_backup: comma-separated URLs; insert_adinterval, video_selected_switch: seconds. */
     public static class SysConfBean implements Serializable {
         public String p2p_config_str;
         public String host_main;
@@ -34,9 +28,7 @@ public class SysInitResp extends BaseBean {
         public int video_download_count;
     }
 
-    /**
-     * is_open 1 opens the module (see AdConfig.isFeatureOpen for the module ids).
-     */
+    /** is_open 1 opens the module (ids in AdConfig.isFeatureOpen). */
     public static class SwitchConfBean implements Serializable {
         public int module_id;
         public int is_open;

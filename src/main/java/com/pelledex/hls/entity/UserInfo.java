@@ -2,10 +2,7 @@ package com.pelledex.hls.entity;
 
 import java.io.Serializable;
 
-/**
- * The user as the server knows it. login_type 1 is an anonymous (device) user; free_time is the end
- * of the ad-free period in epoch seconds; is_show 3 tells the app to quit.
- */
+/** login_type 1: anonymous; free_time: end of the ad-free period (epoch s); is_show 3: quit. */
 public class UserInfo implements Serializable {
     public int user_id;
     public int login_type;

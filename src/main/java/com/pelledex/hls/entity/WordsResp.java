@@ -3,9 +3,7 @@ package com.pelledex.hls.entity;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Hot search words; each word's id is the video it opens.
- */
+/** Hot search words; a word's id is the video it opens. */
 public class WordsResp extends BaseBean {
     public List<WordBean> result;
 

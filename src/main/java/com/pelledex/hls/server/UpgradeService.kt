@@ -10,11 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 
-/**
- * Downloads one url per start into the app's external Download folder (the cache folder when
- * there is no external storage), named after the url's last path segment; it stops itself once
- * every queued download has finished.
- */
+/** Downloads one url per start into the app's Download folder, named after its last path segment. */
 class UpgradeService : IntentService("UpgradeService") {
 
     companion object {

@@ -8,9 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.ViewFlipper
 
-/**
- * A flipper that scrolls its views upwards one by one (the home hot words).
- */
+/** Scrolls its views upwards one by one (the home hot words). */
 class UpView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewFlipper(context, attrs) {
 
@@ -25,9 +23,6 @@ class UpView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY
     ).apply { duration = 500 }
 
-    /**
-     * Replaces the shown views with these and flips through them when there are two or more.
-     */
     fun setViews(views: List<View>) {
         stopFlipping()
         removeAllViews()

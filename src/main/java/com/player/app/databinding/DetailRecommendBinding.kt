@@ -15,22 +15,18 @@ import com.pelledex.hls.ui.videodetail.DetailViewModel
 import com.zhpphls.songshu.R
 
 /**
- * Binding of layout fg_detail_recommend, written as the data-binding generator would write it.
- * Variable viewModel (DetailViewModel): its recommendItems fill recyclerView, each showing the
- * entry's picture and title and running the item's command on a tap.
+ * Binding of layout fg_detail_recommend for variable viewModel (DetailViewModel): its
+ * recommendItems fill the list.
  */
 class DetailRecommendBinding(bindingComponent: DataBindingComponent?, root: View) :
     ViewDataBinding(bindingComponent, root, 1) {
-
-    @JvmField
-    val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
 
     private var mViewModel: DetailViewModel? = null
     private var mDirtyFlags = DIRTY_ALL
     private val adapter = RecommendAdapter()
 
     init {
-        recyclerView.adapter = adapter
+        root.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         setRootTag(root)
         invalidateAll()
     }
@@ -65,8 +61,6 @@ class DetailRecommendBinding(bindingComponent: DataBindingComponent?, root: View
         super.requestRebind()
     }
 
-    fun getViewModel(): DetailViewModel? = mViewModel
-
     override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         if (localFieldId != 0) return false
         synchronized(this) {
@@ -88,9 +82,7 @@ class DetailRecommendBinding(bindingComponent: DataBindingComponent?, root: View
         }
     }
 
-    /**
-     * Shows a copy of the items handed over, so later list changes appear through the next bind.
-     */
+    /** Shows a copy of the items; later changes come through the next bind. */
     private class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.Holder>() {
         private val items = ArrayList<RecommendItemViewModel>()
 

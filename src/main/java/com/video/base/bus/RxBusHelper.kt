@@ -3,9 +3,7 @@ package com.video.base.bus
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-/**
- * Keeps event-bus subscriptions in one place; removing one also disposes it.
- */
+/** Keeps event-bus subscriptions; removing one also disposes it. */
 object RxBusHelper {
     private val disposables = CompositeDisposable()
 

@@ -3,10 +3,7 @@ package app.video.main.ads.share
 import com.pelledex.hls.app.AppApplication
 import java.io.File
 
-/**
- * Where the share picture is kept: a folder under the app's external files dir (its internal
- * files dir when there is no external storage).
- */
+/** Where the share picture is kept. */
 object ShareToolUtil {
     val sharePicDir: String
         get() {

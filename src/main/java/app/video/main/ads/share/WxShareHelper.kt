@@ -13,10 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zhpphls.songshu.R
 import java.io.File
 
-/**
- * Shares a picture file to WeChat, to a chat or to Moments, through the WeChat open SDK with the
- * app id of R.string.app_id.
- */
+/** Shares a picture file to a WeChat chat or to Moments. */
 class WxShareHelper private constructor(context: Context) {
     private val appContext: Context = context.applicationContext
     private val appId: String = appContext.getString(R.string.app_id)
@@ -26,9 +23,6 @@ class WxShareHelper private constructor(context: Context) {
         api.registerApp(appId)
     }
 
-    /**
-     * toFriend true sends to a chat (WXSceneSession), false to Moments (WXSceneTimeline).
-     */
     fun shareImage(file: File, toFriend: Boolean) {
         if (!api.isWXAppInstalled) {
             ToastUtils.showShort("请先安装微信")

@@ -8,10 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 
-/**
- * A menu shown at the bottom of the screen, full width: the layout layoutResId, where a click on
- * each view of clickIds goes to the listener, which decides what to do (dismiss included).
- */
+/** A full-width menu at the bottom; clicks on clickIds go to the listener (which dismisses). */
 class BottomMenuDialog(context: Context, private val layoutResId: Int, private val clickIds: IntArray) :
     Dialog(context) {
 

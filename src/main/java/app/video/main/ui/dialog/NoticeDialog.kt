@@ -10,10 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.pelledex.hls.entity.SPKey
 import com.zhpphls.songshu.R
 
-/**
- * The app notice. "不再提示" sets SPKey.guanNotice, so it never shows again; "关闭" stores the
- * time in SPKey.guanNoticeNo, so PopupManager.showNotice keeps it away for seven days.
- */
+/** The app notice; PopupManager.showNotice reads what its buttons store. */
 class NoticeDialog(activity: Activity, private val text: String) : Dialog(activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +21,6 @@ class NoticeDialog(activity: Activity, private val text: String) : Dialog(activi
         setCancelable(false)
         val content = findViewById<TextView>(R.id.tvNoticeContent)
         content.text = text
-        // A long notice scrolls inside its capped height.
         content.movementMethod = ScrollingMovementMethod()
         findViewById<TextView>(R.id.tvNoticeNever).setOnClickListener {
             SPUtils.getInstance().put(SPKey.guanNotice, true)

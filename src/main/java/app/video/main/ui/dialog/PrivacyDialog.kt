@@ -10,10 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.pelledex.hls.entity.PrivateEvent
 import com.zhpphls.songshu.R
 
-/**
- * Asks for agreement to the privacy policy. "同意" remembers it ("agree_private") and posts
- * PrivateEvent; "不同意" closes the activity.
- */
+/** Asks for agreement to the privacy policy; "不同意" closes the activity. */
 class PrivacyDialog(private val activity: Activity) : Dialog(activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,9 +11,7 @@ import com.pelledex.hls.entity.table.VideoLookHistoryEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The watched videos, one row per video, in a SQLite table.
- */
+/** The watched videos, one row per video. */
 public class VideoLookHistoryDao {
     private static final String TABLE = "video_look_history";
     private static VideoLookHistoryDao instance;
@@ -41,7 +39,6 @@ public class VideoLookHistoryDao {
         return instance;
     }
 
-    /** Every watched video, the most recently watched first. */
     public List<VideoLookHistoryEntry> queryHistory() {
         List<VideoLookHistoryEntry> list = new ArrayList<>();
         try (Cursor c = helper.getReadableDatabase().rawQuery(
@@ -53,9 +50,7 @@ public class VideoLookHistoryDao {
         return list;
     }
 
-    /**
-     * Records a watched video, replacing its earlier row; a look_time of 0 is set to now.
-     */
+    /** Replaces the video's earlier row; a look_time of 0 is set to now. */
     public void saveHistory(VideoLookHistoryEntry entry) {
         if (entry.look_time <= 0) {
             entry.look_time = System.currentTimeMillis();

@@ -2,10 +2,7 @@ package com.pelledex.hls.entity.table;
 
 import java.io.Serializable;
 
-/**
- * One downloaded episode: name is the video's, complete_name the video's with the episode's, path
- * the file on the device, size its length in bytes.
- */
+/** One downloaded episode: name is the video's, complete_name with the episode's. */
 public class VideoDownloadEntity implements Serializable {
     public int vod_id;
     public String name;
@@ -14,24 +11,12 @@ public class VideoDownloadEntity implements Serializable {
     public String path;
     public long size;
 
-    public int getVod_id() {
-        return vod_id;
-    }
-
     public String getName() {
         return name;
     }
 
     public String getComplete_name() {
         return complete_name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public long getSize() {

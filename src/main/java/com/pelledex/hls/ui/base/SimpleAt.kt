@@ -17,9 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelledex.hls.R
 
-/**
- * Starts a screen from any context; one that is not an activity needs a new task.
- */
+/** Starts a screen from any context; one that is not an activity needs a new task. */
 fun startScreen(context: Context, intent: Intent) {
     if (context !is Activity) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -27,9 +25,7 @@ fun startScreen(context: Context, intent: Intent) {
     context.startActivity(intent)
 }
 
-/**
- * The plain screens' base: a bar with a back button and the title, over a content area.
- */
+/** The plain screens' base: a bar with a back button and the title, over a content area. */
 open class SimpleAt(private val screenTitle: String = "") : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +48,6 @@ open class SimpleAt(private val screenTitle: String = "") : AppCompatActivity() 
         findViewById<FrameLayout>(R.id.fl_content).addView(view, params)
     }
 
-    /** Shows a text in the content area. */
     fun showText(text: CharSequence) {
         setScreenContent(TextView(this).apply {
             this.text = text
@@ -62,10 +57,7 @@ open class SimpleAt(private val screenTitle: String = "") : AppCompatActivity() 
         })
     }
 
-    /**
-     * Lists rows of a title and a subtitle (emptyText when there are none); a tap hands its row
-     * to onClick.
-     */
+    /** Rows of a title and a subtitle (emptyText when there are none). */
     fun <T> showRows(rows: List<T>, emptyText: String, line: (T) -> Pair<String, String>, onClick: (T) -> Unit) {
         if (rows.isEmpty()) {
             showText(emptyText)

@@ -36,10 +36,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 
-/**
- * The user's feedback and the replies to it, paged from the server; "我要反馈" opens
- * FeedbackDialog, whose picture comes from checkPhotoPermission.
- */
+/** The user's feedback and its replies, paged; "我要反馈" opens FeedbackDialog. */
 class FeedbackAt : AppCompatActivity() {
 
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -47,7 +44,6 @@ class FeedbackAt : AppCompatActivity() {
     private lateinit var loadingView: ProgressBar
     private val adapter = FeedbackAdapter()
 
-    /** The last page loaded. */
     private var page = 1
 
     private var copyDisposable: Disposable? = null
@@ -74,10 +70,7 @@ class FeedbackAt : AppCompatActivity() {
         getFeedBackList(true, true)
     }
 
-    /**
-     * refresh: true reloads from the first page, false loads the next page. showLoading: shows the
-     * progress indicator until the answer arrives (pull-to-refresh has its own).
-     */
+    /** showLoading: the progress indicator (pull-to-refresh has its own). */
     fun getFeedBackList(refresh: Boolean, showLoading: Boolean) {
         val requestPage = if (refresh) 1 else page + 1
         if (showLoading) loadingView.visibility = View.VISIBLE
@@ -111,14 +104,9 @@ class FeedbackAt : AppCompatActivity() {
             })
     }
 
-    /**
-     * Lets the user pick a picture. ACTION_GET_CONTENT grants read access to the chosen item, so
-     * no storage permission is needed; the result arrives in onActivityResult.
-     */
+    /** ACTION_GET_CONTENT grants read access to the picked item, so no permission is needed. */
     fun checkPhotoPermission() {
-        val intent = Intent(Intent.ACTION_GET_CONTENT)
-        intent.type = "image/*"
-        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
         try {
             startActivityForResult(intent, REQUEST_PICK_IMAGE)
         } catch (e: ActivityNotFoundException) {
@@ -130,7 +118,7 @@ class FeedbackAt : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || uri == null) return
-        // The picked content is copied into the cache dir, so the dialog gets a plain file.
+        // Copied into the cache dir, so the dialog gets a plain file.
         copyDisposable?.dispose()
         copyDisposable = Observable.fromCallable { copyToCache(uri) }
             .subscribeOn(Schedulers.io())
@@ -140,12 +128,8 @@ class FeedbackAt : AppCompatActivity() {
     }
 
     private fun copyToCache(uri: Uri): File {
+        val input = contentResolver.openInputStream(uri) ?: throw IOException("cannot open $uri")
         val file = File.createTempFile("feedback_", ".jpg", cacheDir)
-        val input = contentResolver.openInputStream(uri)
-        if (input == null) {
-            file.delete()
-            throw IOException("cannot open $uri")
-        }
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
         return file
     }
@@ -158,19 +142,14 @@ class FeedbackAt : AppCompatActivity() {
     class FeedbackAdapter : BaseQuickAdapter<FeedbackListResp.FeedbackBean, BaseViewHolder>(R.layout.it_feedback) {
         override fun convert(holder: BaseViewHolder, item: FeedbackListResp.FeedbackBean) {
             holder.setText(R.id.tvFeedbackContent, item.content ?: "")
-            // create_time is in epoch seconds.
             holder.setText(R.id.tvFeedbackTime, if (item.create_time > 0) TimeUtils.format(item.create_time * 1000L) else "")
             val hasReply = !TextUtils.isEmpty(item.reply)
             holder.setGone(R.id.tvFeedbackReply, !hasReply)
             holder.setText(R.id.tvFeedbackReply, if (hasReply) "回复：" + item.reply else "")
             val image = holder.getView<ImageView>(R.id.ivFeedbackImg)
-            if (TextUtils.isEmpty(item.img_url)) {
-                image.visibility = View.GONE
-                Glide.with(image).clear(image)
-            } else {
-                image.visibility = View.VISIBLE
-                Glide.with(image).load(item.img_url).into(image)
-            }
+            image.visibility = if (TextUtils.isEmpty(item.img_url)) View.GONE else View.VISIBLE
+            // A null url clears a recycled image.
+            Glide.with(image).load(item.img_url).into(image)
         }
     }
 

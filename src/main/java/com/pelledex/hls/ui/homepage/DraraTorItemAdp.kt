@@ -1,7 +1,6 @@
 package com.pelledex.hls.ui.homepage
 
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,8 +13,8 @@ import com.pelledex.hls.ui.videodetail.DetailAt
 import com.zhpphls.songshu.R
 
 /**
- * The rows of one home channel page: a layout per DraraTorItem type. Video rows lay their videos
- * side by side in it_home_video_cell cells; a tap on a video opens its detail page.
+ * The rows of one home channel page, a layout per DraraTorItem type; video rows lay their videos
+ * side by side in it_home_video_cell cells, and a tap on one opens its detail.
  */
 class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList<DraraTorItem>) :
     BaseMultiItemQuickAdapter<DraraTorItem, BaseViewHolder>(items) {
@@ -26,11 +25,10 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
         addItemType(DraraTorItem.historyType, R.layout.it_home_history)
         addItemType(DraraTorItem.titleType, R.layout.it_home_title)
         addItemType(DraraTorItem.emptyType, R.layout.it_home_end)
-        addItemType(DraraTorItem.featuredType, R.layout.it_home_row)
-        addItemType(DraraTorItem.singleVideoType, R.layout.it_home_row)
-        addItemType(DraraTorItem.pairType, R.layout.it_home_row)
-        addItemType(DraraTorItem.pairAltType, R.layout.it_home_row)
-        addItemType(DraraTorItem.tripleType, R.layout.it_home_row)
+        for (type in listOf(DraraTorItem.featuredType, DraraTorItem.singleVideoType, DraraTorItem.pairType,
+                DraraTorItem.pairAltType, DraraTorItem.tripleType)) {
+            addItemType(type, R.layout.it_home_row)
+        }
     }
 
     override fun convert(holder: BaseViewHolder, item: DraraTorItem) {
@@ -44,27 +42,16 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
             }
             DraraTorItem.blockListType, DraraTorItem.topicType -> {
                 val cells = cellsOf(holder)
-                for (block in item.blockList) {
-                    val cell = addCell(cells, true)
-                    bindCell(cell, block.block_name, block.pic)
-                }
+                for (block in item.blockList) addCell(cells, true, block.block_name, block.pic, null)
             }
             DraraTorItem.historyType -> {
                 val cells = cellsOf(holder)
-                for (entry in item.historyList.orEmpty()) {
-                    val cell = addCell(cells, false)
-                    bindCell(cell, entry.title, entry.pic)
-                    openDetailOnTap(cell, entry.vod_id)
-                }
+                for (entry in item.historyList.orEmpty()) addCell(cells, false, entry.title, entry.pic, entry.vod_id)
             }
             else -> {
                 val cells = cellsOf(holder)
                 val videos = item.singleVideo?.let { listOf(it) } ?: item.videos.orEmpty()
-                for (video in videos) {
-                    val cell = addCell(cells, false)
-                    bindCell(cell, video.title, video.pic)
-                    openDetailOnTap(cell, video.vod_id)
-                }
+                for (video in videos) addCell(cells, false, video.title, video.pic, video.vod_id)
             }
         }
     }
@@ -75,10 +62,8 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
         return cells
     }
 
-    /**
-     * Adds a cell: an equal share of the row, or a fixed width in a scrolling block row.
-     */
-    private fun addCell(cells: LinearLayout, fixedWidth: Boolean): View {
+    /** A cell takes an equal share of the row, or a fixed width in a scrolling block row. */
+    private fun addCell(cells: LinearLayout, fixedWidth: Boolean, title: String?, pic: String?, vodId: Int?) {
         val cell = LayoutInflater.from(cells.context).inflate(R.layout.it_home_video_cell, cells, false)
         val params = cell.layoutParams as LinearLayout.LayoutParams
         if (fixedWidth) {
@@ -88,18 +73,9 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
             params.weight = 1f
         }
         cells.addView(cell, params)
-        return cell
-    }
-
-    private fun bindCell(cell: View, title: String?, pic: String?) {
         cell.findViewById<TextView>(R.id.tv_title).text = title
         // Without a picture the cell keeps the layout's placeholder.
         ImageLoader.load(cell.findViewById<ImageView>(R.id.iv_pic), pic)
-    }
-
-    private fun openDetailOnTap(cell: View, vodId: Int) {
-        cell.setOnClickListener {
-            DetailAt.Factory.start(fragment.requireActivity(), vodId)
-        }
+        if (vodId != null) cell.setOnClickListener { DetailAt.Factory.start(fragment.requireActivity(), vodId) }
     }
 }

@@ -13,10 +13,7 @@ import com.pelledex.hls.R
 import com.pelledex.hls.ui.base.SimpleAt
 import ui.mine.download.DownloadCompleteItemViewModel
 
-/**
- * The completed downloads. A row's play button plays it (or lists its episodes); in edit mode a
- * tap selects the row and the bottom bar selects or deselects all.
- */
+/** The completed downloads; in edit mode a tap selects a row. */
 class DownloadAt : SimpleAt("我的下载") {
 
     private lateinit var viewModel: DownloadCompleteViewModel
@@ -68,7 +65,6 @@ class DownloadAt : SimpleAt("我的下载") {
         refresh()
     }
 
-    /** Shows the view model's current state. */
     private fun refresh() {
         val editing = viewModel.editMode.get() == true
         findViewById<TextView>(R.id.tv_action).text = if (editing) "完成" else "编辑"

@@ -6,9 +6,7 @@ import app.ads.FileSizeFormatter
 import com.pelledex.hls.entity.table.VideoDownloadEntity
 import com.pelledex.hls.ui.base.SimpleAt
 
-/**
- * The downloaded episodes of one video (the "entityList" extra); a row plays its file.
- */
+/** The downloaded episodes of one video (the "entityList" extra); a row plays its file. */
 class DownloadCompleteSecondAt : SimpleAt() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

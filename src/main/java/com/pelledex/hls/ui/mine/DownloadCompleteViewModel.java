@@ -27,9 +27,7 @@ import ui.mine.download.DownloadCompleteItemViewModel;
  * The completed downloads, one row per video name, with an edit mode in which rows are selected.
  */
 public class DownloadCompleteViewModel extends BaseViewModel<AppRepository> {
-    /**
-     * SPUtils key of the completed downloads the app keeps: a JSON list of VideoDownloadEntity.
-     */
+    /** SPUtils key: a JSON list of VideoDownloadEntity. */
     public static final String KEY_DOWNLOAD_COMPLETE = "download_complete";
 
     public ObservableField<Boolean> editMode = new ObservableField<>(false);
@@ -41,9 +39,7 @@ public class DownloadCompleteViewModel extends BaseViewModel<AppRepository> {
         super(application, model);
     }
 
-    /**
-     * Reads the kept downloads and groups them by video name, in the order they were kept.
-     */
+    /** Groups the kept downloads by video name, in the order they were kept. */
     public void loadDownloads() {
         selectedItems.clear();
         selectAllText.set("全选");
@@ -53,8 +49,7 @@ public class DownloadCompleteViewModel extends BaseViewModel<AppRepository> {
             String name = StringUtil.isEmpty(entity.getName()) ? entity.getComplete_name() : entity.getName();
             List<VideoDownloadEntity> group = groups.get(name);
             if (group == null) {
-                group = new ArrayList<>();
-                groups.put(name, group);
+                groups.put(name, group = new ArrayList<>());
             }
             group.add(entity);
         }
@@ -66,25 +61,21 @@ public class DownloadCompleteViewModel extends BaseViewModel<AppRepository> {
         itemList.addAll(items);
     }
 
+    /** An unreadable record counts as no downloads. */
     private List<VideoDownloadEntity> readDownloads() {
         String json = SPUtils.getInstance().getString(KEY_DOWNLOAD_COMPLETE);
+        List<VideoDownloadEntity> list = null;
         if (!StringUtil.isEmpty(json)) {
             try {
-                List<VideoDownloadEntity> list = JsonUtil.fromJson(json, new TypeToken<List<VideoDownloadEntity>>() {
+                list = JsonUtil.fromJson(json, new TypeToken<List<VideoDownloadEntity>>() {
                 }.getType());
-                if (list != null) {
-                    return list;
-                }
-            } catch (JsonParseException e) {
-                // An unreadable record counts as no downloads.
+            } catch (JsonParseException ignored) {
             }
         }
-        return new ArrayList<>();
+        return list != null ? list : new ArrayList<>();
     }
 
-    /**
-     * Switches edit mode; leaving it drops the selection.
-     */
+    /** Leaving edit mode drops the selection. */
     public void toggleEditMode() {
         boolean edit = !editMode.get();
         if (!edit) {
@@ -93,9 +84,7 @@ public class DownloadCompleteViewModel extends BaseViewModel<AppRepository> {
         editMode.set(edit);
     }
 
-    /**
-     * Selects every row, or, once all are selected, none.
-     */
+    /** Selects every row, or, once all are selected, none. */
     public void toggleSelectAll() {
         selectAll(selectedItems.size() < itemList.size());
     }

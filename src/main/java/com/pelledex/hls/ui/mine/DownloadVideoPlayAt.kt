@@ -10,9 +10,7 @@ import com.pelledex.hls.entity.table.VideoDownloadEntity
 import com.pelledex.hls.ui.base.SimpleAt
 import java.io.File
 
-/**
- * Plays one downloaded file (the "videoDownloadEntry" extra) under its name.
- */
+/** Plays one downloaded file (the "videoDownloadEntry" extra) under its name. */
 class DownloadVideoPlayAt : SimpleAt() {
 
     private var videoView: VideoView? = null

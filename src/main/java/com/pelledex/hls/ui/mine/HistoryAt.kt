@@ -6,9 +6,7 @@ import com.pelledex.hls.data.local.VideoLookHistoryDao
 import com.pelledex.hls.ui.base.SimpleAt
 import com.pelledex.hls.ui.videodetail.DetailAt
 
-/**
- * The look history, newest first; a row opens its video.
- */
+/** The look history, newest first; a row opens its video. */
 class HistoryAt : SimpleAt("观看历史") {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,10 +17,7 @@ import com.bumptech.glide.Glide
 import com.pelledex.hls.app.AppApplication
 import com.zhpphls.songshu.R
 
-/**
- * The "mine" tab: shows MineViewModel's fields (kept up to date through their change callbacks)
- * and runs its commands from the rows; the user is refreshed each time the tab shows.
- */
+/** The "mine" tab: MineViewModel's fields and commands; the user is refreshed each time it shows. */
 class MineFragment : Fragment() {
 
     private lateinit var viewModel: MineViewModel

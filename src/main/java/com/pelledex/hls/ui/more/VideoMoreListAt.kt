@@ -6,9 +6,7 @@ import android.os.Bundle
 import com.pelledex.hls.ui.base.SimpleAt
 import com.pelledex.hls.ui.base.startScreen
 
-/**
- * The "more" list an ad or a config entry opens, shown with what it was opened with.
- */
+/** The "more" list an ad or a config entry opens, shown with what it was opened with. */
 class VideoMoreListAt : SimpleAt("更多") {
 
     companion object {

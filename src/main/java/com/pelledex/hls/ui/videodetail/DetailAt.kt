@@ -1,6 +1,5 @@
 package com.pelledex.hls.ui.videodetail
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -17,31 +16,24 @@ import app.ui.recommend.RecommendFragment
 import com.bumptech.glide.Glide
 import com.pelledex.hls.R
 import com.pelledex.hls.entity.VideosEntity
+import com.pelledex.hls.ui.base.startScreen
 
-/**
- * A video's detail (picture, title, episode status, score) above its recommendations.
- */
+/** A video's detail above its recommendations. */
 class DetailAt : AppCompatActivity() {
 
     companion object Factory {
         private const val EXTRA_ID = "id"
 
         @JvmStatic
-        fun start(context: Context, id: Int) {
-            val intent = Intent(context, DetailAt::class.java).putExtra(EXTRA_ID, id)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
-            context.startActivity(intent)
-        }
+        fun start(context: Context, id: Int) =
+            startScreen(context, Intent(context, DetailAt::class.java).putExtra(EXTRA_ID, id))
     }
 
     private lateinit var viewModel: DetailViewModel
     private var loadingDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // RecommendFragment takes the view model in its constructor and cannot be restored by
-        // the framework, so no saved fragment state is handed on; it is added anew below.
+        // RecommendFragment cannot be restored by the framework, so no saved state is handed on.
         super.onCreate(null)
         setContentView(R.layout.at_detail)
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
@@ -68,7 +60,7 @@ class DetailAt : AppCompatActivity() {
         Glide.with(this).load(video.pic).into(findViewById<ImageView>(R.id.iv_pic))
     }
 
-    /** A plain loading dialog, shown while a rewarded ad loads. */
+    /** Shown while a rewarded ad loads. */
     fun showDialog() {
         if (isFinishing) return
         val dialog = loadingDialog ?: Dialog(this).apply {

@@ -16,32 +16,24 @@ import com.pelledex.hls.entity.table.VideoLookHistoryEntry
 import com.pelledex.mvvmhabit.base.BaseViewModel
 import com.shared.mvvm.bus.event.SingleLiveEvent
 
-/**
- * Holds the video shown by DetailAt and its recommendations; a tapped recommendation loads its
- * own detail and recommendations into this same view model.
- */
+/** DetailAt's video and its recommendations; a tapped recommendation loads into this same view model. */
 class DetailViewModel(application: Application, model: AppRepository?) : BaseViewModel<AppRepository?>(application, model) {
 
-    /** The video whose detail last arrived. */
     val detail = MutableLiveData<VideosEntity>()
 
-    /** Bound by name to the recommendation list of fg_detail_recommend. */
     val recommendItems = ObservableArrayList<RecommendItemViewModel>()
 
     private val recommendClick = SingleLiveEvent<Int>()
 
-    fun recommendClickEvent(): SingleLiveEvent<Int> = recommendClick
+    fun recommendClickEvent() = recommendClick
 
-    /**
-     * Loads the video's detail; each detail that arrives is also recorded in the look history.
-     */
+    /** Each detail that arrives is also recorded in the look history. */
     fun loadDetail(vodId: Int) {
         VideoApi.getInstance().getVideoWap(mapOf("vod_id" to vodId))
             .subscribe(object : SimpleEasySubscriber<VideoDetailResp>() {
                 override fun getClassType() = VideoDetailResp::class.java
 
                 override fun onSuccess(resp: VideoDetailResp) {
-                    super.onSuccess(resp)
                     val video = resp.result ?: return
                     detail.value = video
                     saveHistory(video)
@@ -55,7 +47,6 @@ class DetailViewModel(application: Application, model: AppRepository?) : BaseVie
                 override fun getClassType() = MultiVideosResp::class.java
 
                 override fun onSuccess(resp: MultiVideosResp) {
-                    super.onSuccess(resp)
                     val list = resp.result ?: return
                     recommendItems.clear()
                     recommendItems.addAll(list.map { RecommendItemViewModel(this@DetailViewModel, it) })

@@ -9,9 +9,6 @@ import android.webkit.WebViewClient
 import com.pelledex.hls.ui.base.SimpleAt
 import com.pelledex.hls.ui.base.startScreen
 
-/**
- * A web page in a WebView under its title.
- */
 class WebsiteAt : SimpleAt() {
 
     companion object {
@@ -34,7 +31,7 @@ class WebsiteAt : SimpleAt() {
         setScreenTitle(intent.getStringExtra(EXTRA_TITLE))
         webView = WebView(this).apply {
             settings.javaScriptEnabled = true
-            // Links open in this view rather than in another browser.
+            // Links open in this view.
             webViewClient = WebViewClient()
             loadUrl(intent.getStringExtra(EXTRA_URL) ?: "")
         }

@@ -10,10 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.pelledex.hls.ui.mine.MineViewModel
 import com.zhpphls.songshu.R
 
-/**
- * Asks for an invite code and hands it to MineViewModel.submitInviteCode, whose answer closes
- * the dialog.
- */
+/** Asks for an invite code; MineViewModel.submitInviteCode's answer closes it. */
 class InviteCodeDialog(activity: Activity, private val viewModel: MineViewModel) : Dialog(activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

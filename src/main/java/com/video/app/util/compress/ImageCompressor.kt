@@ -8,10 +8,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-/**
- * Shrinks a picture before upload: decoded at a power-of-two sample size so the long side is at
- * most MAX_SIDE pixels, then written as a JPEG of QUALITY into the cache dir.
- */
+/** Shrinks a picture before upload to a JPEG in the cache dir, its long side at most MAX_SIDE. */
 class ImageCompressor(context: Context) {
     private val cacheDir: File = context.cacheDir
 
@@ -45,7 +42,7 @@ class ImageCompressor(context: Context) {
         out
     }
 
-    companion object {
+    private companion object {
         const val MAX_SIDE = 1280
         const val QUALITY = 80
     }

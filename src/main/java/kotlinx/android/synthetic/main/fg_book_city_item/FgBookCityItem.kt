@@ -5,10 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zhpphls.songshu.R
 
-/**
- * The view accessors the retired Kotlin Android Extensions plugin generated for the layout
- * fg_book_city_item: each looks its view up by id in the fragment's view.
- */
+/** The accessors Kotlin Android Extensions generated for layout fg_book_city_item. */
 val Fragment.mRecyclerView: RecyclerView
     get() = view!!.findViewById(R.id.mRecyclerView)
 
