@@ -32,7 +32,7 @@ import ui.channel.look.VideoItemViewModel;
  * type, and the matching videos, paged from the server.
  */
 public class LookChannelViewModel extends BaseViewModel<AppRepository> {
-    private static final int PAGE_SIZE = 12;
+    private static final int PAGE_SIZE = 9;
 
     /** True until the first load ends; shows the loading images. */
     public ObservableField<Boolean> showLoading = new ObservableField<>(true);
