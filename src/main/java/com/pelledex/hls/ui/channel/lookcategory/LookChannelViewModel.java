@@ -31,7 +31,7 @@ import ui.channel.look.VideoItemViewModel;
  * videos, paged from the server.
  */
 public class LookChannelViewModel extends BaseViewModel<AppRepository> {
-    private static final int PAGE_SIZE = 12;
+    private static final int PAGE_SIZE = 9;
 
     public ObservableField<Boolean> showLoading = new ObservableField<>(true);
     public ObservableArrayList<ChannelFilterItemViewModel> filterItems = new ObservableArrayList<>();
