@@ -24,9 +24,8 @@ class PasswordCheckTask(private val activity: Activity) : Runnable {
                         VideoApi.getInstance().postCode(strings[1])
                             .subscribe(InviteCodeSubscriber())
                     }
-                    // Both fields must parse as integers; a non-numeric field throws here and the
-                    // clipboard is left uncleared.
-                    if (strings[2].toInt() != 0 && strings[3].toInt() != 0) {
+                    // A field that is not a number counts as 0.
+                    if ((strings[2].toIntOrNull() ?: 0) != 0 && (strings[3].toIntOrNull() ?: 0) != 0) {
                         //拉起视频详情
                         val params: MutableMap<String, Int> = mutableMapOf()
                         params["vod_id"] = strings[2].toInt()

@@ -61,7 +61,7 @@ class MainAt : AppCompatActivity() {
         disposables.add(RxBus.getDefault().toObservable(HomeTabEvent::class.java).subscribe { selectTab(it.tab) })
         disposables.add(RxBus.getDefault().toObservable(PrivateEvent::class.java).subscribe { InitManager.initApp(0) })
         disposables.add(RxBus.getDefault().toObservable(AppInitEvent::class.java).subscribe { loadAdConfig() })
-        PopupManager.showPrivacy(this)
+        if (SPUtils.getInstance().getBoolean("agree_private", false)) InitManager.initApp(0) else PopupManager.showPrivacy(this)
 
         AdConfig.postPasswordCheck(this)
         AdConfig.createSimpleFlagFile()
