@@ -58,6 +58,8 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
     public final SmartRefreshLayout refreshLayout;
     @NonNull
     public final TextView titleText;
+    @NonNull
+    public final LinearLayout filterLayout, sortRow1, sortRow2, sortRow3, sortRow4;
 
     @Nullable
     protected LookChannelViewModel mViewModel;
@@ -77,11 +79,11 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
         refreshLayout = root.findViewById(R.id.refresh_layout);
         titleText = root.findViewById(R.id.title_text);
         chipRows = new ChipRow[]{
-                new ChipRow(root.findViewById(R.id.filter_layout), R.layout.item_channel_filter),
-                new ChipRow(root.findViewById(R.id.sort_row_1), R.layout.item_channel_sort),
-                new ChipRow(root.findViewById(R.id.sort_row_2), R.layout.item_channel_sort),
-                new ChipRow(root.findViewById(R.id.sort_row_3), R.layout.item_channel_sort),
-                new ChipRow(root.findViewById(R.id.sort_row_4), R.layout.item_channel_sort)};
+                new ChipRow(filterLayout = root.findViewById(R.id.filter_layout), R.layout.item_channel_filter),
+                new ChipRow(sortRow1 = root.findViewById(R.id.sort_row_1), R.layout.item_channel_sort),
+                new ChipRow(sortRow2 = root.findViewById(R.id.sort_row_2), R.layout.item_channel_sort),
+                new ChipRow(sortRow3 = root.findViewById(R.id.sort_row_3), R.layout.item_channel_sort),
+                new ChipRow(sortRow4 = root.findViewById(R.id.sort_row_4), R.layout.item_channel_sort)};
         setRootTag(root);
         invalidateAll();
     }
@@ -117,6 +119,11 @@ public class FragmentChannelLookBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(VIEW_MODEL_ID);
         super.requestRebind();
+    }
+
+    @Nullable
+    public LookChannelViewModel getViewModel() {
+        return mViewModel;
     }
 
     @Override
