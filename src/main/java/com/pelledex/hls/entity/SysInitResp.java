@@ -23,9 +23,9 @@ public class SysInitResp extends BaseBean {
         public String host_main_backup;
         public String guan_notice;
         public String home_topic_img;
-        public int insert_adinterval;
-        public int video_selected_switch;
-        public int video_download_count;
+        public Integer insert_adinterval;
+        public Integer video_selected_switch;
+        public Integer video_download_count;
     }
 
     /** is_open 1 opens the module (ids in AdConfig.isFeatureOpen). */
