@@ -37,15 +37,10 @@ class DownloadAt : SimpleAt("我的下载") {
                     .setText(R.id.tv_size, item.sizeText.get())
                     .setGone(R.id.cb_select, viewModel.editMode.get() != true)
                 holder.getView<CheckBox>(R.id.cb_select).isChecked = item.selected.get() == true
+                // The adapter's own click listeners need RecyclerView 1.2 (getBindingAdapterPosition).
+                holder.itemView.setOnClickListener { item.selectCommand.execute(); refresh() }
+                holder.getView<View>(R.id.tv_play).setOnClickListener { item.playCommand.execute() }
             }
-        }
-        listAdapter.setOnItemClickListener { _, _, position ->
-            viewModel.itemList[position].selectCommand.execute()
-            refresh()
-        }
-        listAdapter.addChildClickViewIds(R.id.tv_play)
-        listAdapter.setOnItemChildClickListener { _, _, position ->
-            viewModel.itemList[position].playCommand.execute()
         }
         findViewById<RecyclerView>(R.id.rv_download).apply {
             layoutManager = LinearLayoutManager(this@DownloadAt)

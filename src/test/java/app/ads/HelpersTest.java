@@ -1,0 +1,30 @@
+package app.ads;
+
+import static org.junit.Assert.*;
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import com.pelledex.hls.AppTestBase;
+import java.io.File;
+import org.junit.Test;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+public class HelpersTest extends AppTestBase {
+  @Test
+  public void rules() {
+    assertEquals("25:01:01 01:01", DurationFormatter.formatDuration(90061000) + " " + DurationFormatter.formatDuration(61000));
+    Logger.logError("off");
+    Logger.enabled = true;
+    for (int l = 1; l < 7; l++) Logger.logWithLevel(l, "applog", "m");
+    Logger.logWithLevel(1, "applog", "x".repeat(8000));
+    Logger.enabled = false;
+    var g = ShadowLog.getLogsForTag("applog");
+    assertEquals("[2, 3, 4, 5, 6, 6, 6, 6]", "" + g.stream().map(i -> i.type).toList());
+    assertEquals(4013, g.get(5).msg.length());
+    var d = new File(Environment.getExternalStorageDirectory(), "DCIM");
+    d.mkdirs();
+    ImageUtil.saveBitmap(Robolectric.buildActivity(Activity.class).get(), ImageUtil.downloadBitmap("http://127.0.0.1:18765/img/a.png"));
+    assertEquals(380, BitmapFactory.decodeFile(d.listFiles()[0].getPath()).getHeight());
+  }
+}
