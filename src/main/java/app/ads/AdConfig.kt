@@ -124,9 +124,6 @@ object AdConfig {
                 val selectedAdBean = sdkList[(index + i) % sdkList.size]
                 if (!TextUtils.isEmpty(merchant)) {
                     if (intToString(selectedAdBean.sdk_id) != merchant) {
-                        // Raising index on a merchant mismatch also shifts every later lookup and
-                        // the stored index by one per skipped entry.
-                        index++
                         continue
                     }
                 }
