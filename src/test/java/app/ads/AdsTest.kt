@@ -24,7 +24,7 @@ import app.ads.AdManager as M
 
 class AdsTest : AppTestBase() {
     val app = AppApplication.getInstance()
-    val sp = SPUtils.getInstance("adConfig")
+    val sp get() = SPUtils.getInstance("adConfig")
     val act = setupActivity(Activity::class.java)
 
     @Before @After

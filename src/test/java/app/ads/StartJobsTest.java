@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 public class StartJobsTest extends AppTestBase {
-  SPUtils sp = SPUtils.getInstance();
+  SPUtils sp;
   AppApplication app = AppApplication.getInstance();
   AdConfig ads = AdConfig.INSTANCE;
 
@@ -36,6 +36,7 @@ public class StartJobsTest extends AppTestBase {
     var bus = RxBus.class.getDeclaredField("defaultInstance"); // cuts off earlier activities
     bus.setAccessible(true);
     bus.set(null, null);
+    sp = SPUtils.getInstance();
     sp.clear(true); SPUtils.getInstance("thunder").clear(true);
   }
 
