@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pelledex.hls.app.AppApplication;
 import com.pelledex.hls.ui.MainAt;
 import com.zhpphls.songshu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,18 +23,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app starts: MainAt opens on the home tab with the server's channels as tabs. Also what the
- * README's start command runs: it prints the visible texts and writes the screen to
- * target/screen.png.
+ * The app starts: MainAt opens on the home tab with the server's channels as tabs and its hot
+ * words. Also what the README's start command runs: it prints the visible texts and writes the
+ * screen to target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
 
     @Test
     public void startsOnHomeWithServerChannels() throws Exception {
+        ActivityController<MainAt> first = Robolectric.buildActivity(MainAt.class).setup();
+        waitFor(() -> AppApplication.getInstance().sysInitBean != null);
+        first.pause().stop().destroy();
+        // Opened again, as when the user comes back: the init answer's switches now show the search bar.
         MainAt activity = Robolectric.buildActivity(MainAt.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 4
+        waitFor(() -> tabs.getTabCount() == 4 && activity.findViewById(R.id.up_view).isShown()
                 && ((android.view.ViewGroup) activity.findViewById(R.id.up_view)).getChildCount() > 0);
 
         List<String> names = new ArrayList<>();
