@@ -148,4 +148,15 @@ class AdsTest : AppTestBase() {
         app.sysInitBean = Gson().fromJson("{switch_conf:[{module_id:1,is_open:1}]}", SysInitResp.ResultBean::class.java)
         assertEquals(listOf(true, false), listOf(OpenStatus.SEARCH, OpenStatus.CATE).map(C::isFeatureOpen))
     }
+
+    @Test
+    fun textHelpers() {
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        assertEquals(listOf("", "刚刚", "2分钟前", "1天前", "1周前"), listOf(now + 99, now - 30, now - 150, now - 90000, now - 900000).map(C::formatTimeAgo))
+        assertEquals(listOf("连续剧", "true", "false"), listOf(C.getVideoTypeName(2), "${C.isSmallId(999999)}", "${C.isSmallId(1000000)}"))
+        val tv = TextView(act)
+        C.linkifyUrl("看 https://a.example/x/y 吧", tv)
+        (tv.text as android.text.Spanned).getSpans(0, tv.text.length, UrlSpan::class.java).single().onClick(tv)
+        assertEquals("https://a.example/x/", shadowOf(act).nextStartedActivity.dataString)
+    }
 }

@@ -26,5 +26,10 @@ public class HelpersTest extends AppTestBase {
     d.mkdirs();
     ImageUtil.saveBitmap(Robolectric.buildActivity(Activity.class).get(), ImageUtil.downloadBitmap("http://127.0.0.1:18765/img/a.png"));
     assertEquals(380, BitmapFactory.decodeFile(d.listFiles()[0].getPath()).getHeight());
+    assertEquals("false true false", JsonUtil.isValidDownloadJson("", null) + " "
+        + JsonUtil.isValidDownloadJson("[{\"name\":\"a\"}]", null) + " " + JsonUtil.isValidDownloadJson("[{", null));
+    ScreenAdapter.screenWidth = 0;
+    RuntimeEnvironment.setQualifiers("+land");
+    assertEquals(160, ScreenAdapter.getInstance(RuntimeEnvironment.getApplication()).scaleWidth(540));
   }
 }
