@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.*;
+import java.util.concurrent.TimeUnit;
 import com.pelledex.hls.AppTestBase;
 import java.io.File;
 import org.junit.Test;
@@ -31,5 +35,27 @@ public class HelpersTest extends AppTestBase {
     ScreenAdapter.screenWidth = 0;
     RuntimeEnvironment.setQualifiers("+land");
     assertEquals(160, ScreenAdapter.getInstance(RuntimeEnvironment.getApplication()).scaleWidth(540));
+  }
+
+  @Test
+  public void flyAndKeyboard() {
+    Activity act = Robolectric.setupActivity(Activity.class);
+    RelativeLayout box = new RelativeLayout(act);
+    View from = new View(act), to = new View(act);
+    box.addView(from);
+    box.addView(to);
+    boolean[] end = {false};
+    FlyAnimator fly = new FlyAnimator(act, box).setFromView(from);
+    assertThrows(NullPointerException.class, () -> fly.playAnimation(null));
+    fly.setToView(to).playAnimation(() -> end[0] = true);
+    assertEquals(3, box.getChildCount());
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertTrue(end[0] && box.getChildCount() == 2);
+    EditText edit = new EditText(act);
+    act.setContentView(edit);
+    edit.setText("abc");
+    KeyboardUtil.getInstance().showSoftInputDelayed(edit);
+    assertTrue(edit.hasFocus());
+    waitFor(() -> edit.getSelectionStart() == 3 && Shadows.shadowOf(act.getSystemService(InputMethodManager.class)).isSoftInputVisible());
   }
 }
