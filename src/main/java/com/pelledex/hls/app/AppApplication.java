@@ -29,10 +29,6 @@ public class AppApplication extends Application {
         Utils.init(this);
     }
 
-    public long getFreeTime() {
-        return freeTime;
-    }
-
     public void setFreeTime(long freeTime) {
         this.freeTime = freeTime;
     }

@@ -9,7 +9,6 @@ public class UserInfo implements Serializable {
     public String nickname;
     public String pic;
     public String token;
-    public String invite_code;
     public int invited_count;
     public long free_time;
     public int is_show;

@@ -4,10 +4,8 @@ import java.io.Serializable;
 
 /** One downloaded episode: name is the video's, complete_name with the episode's. */
 public class VideoDownloadEntity implements Serializable {
-    public int vod_id;
     public String name;
     public String complete_name;
-    public String url;
     public String path;
     public long size;
 
