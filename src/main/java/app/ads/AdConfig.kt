@@ -35,7 +35,7 @@ import java.util.regex.Pattern
 object AdConfig {
     val appId = getResourceString(R.string.app_id)
 
-    var sourceTag = ""
+    var sourceTag = getResourceString(R.string.source_tag)
     var enabled = true
     var pendingUrl = ""
 

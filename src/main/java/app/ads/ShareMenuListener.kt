@@ -48,7 +48,6 @@ class ShareMenuListener(val activity: Activity) : BottomMenuDialog.OnMenuItemCli
                 if (file.exists()) {
                     var bitmap: Bitmap = ImageUtils.getBitmap(File(ShareToolUtil.sharePicDir, ShareToolUtil.sharePicName))
                     ImageUtil.saveBitmap(activity, bitmap)
-                    ToastUtils.showShort("已保存到相册")
                 } else {
                     ToastUtils.showLong("网络较弱请稍后重试")
                 }

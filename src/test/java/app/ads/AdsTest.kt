@@ -1,12 +1,14 @@
 package app.ads
 
 import android.app.*
+import android.content.Intent
 import android.os.*
+import android.view.*
 import android.widget.*
-import app.video.base.bus.RxBus
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.pelledex.hls.AppTestBase
+import com.pelledex.hls.R
 import com.pelledex.hls.app.AppApplication
 import com.pelledex.hls.data.VideoApi
 import com.pelledex.hls.entity.*
@@ -107,23 +109,36 @@ class AdsTest : AppTestBase() {
         assertNull(got["none"])
     }
 
+    fun detail(): DetailAt {
+        setupActivity(MainAt::class.java)
+        waitFor { app.adInfoResp != null }
+        return buildActivity(DetailAt::class.java, Intent(app, DetailAt::class.java).putExtra("id", 1)).setup().get()
+    }
+
     @Test
-    fun rewardAdOnDetail() {
-        use()
-        val a = setupActivity(DetailAt::class.java)
-        val ev = RxBus.getDefault().toObservable(AdPlayEvent::class.java).test()
-        val b = C.selectAd("2")!!
-        for (s in listOf("2", "3", "4")) {
-            AdManager2.loadRewardAd(a, b, s)
+    fun rewardControlsOnDetail() {
+        val a = detail()
+        val shown = { ShadowDialog.getShownDialogs().size }
+        for (id in listOf(R.id.tv_episodes, R.id.tv_download, R.id.tv_urge)) {
+            a.findViewById<View>(id).performClick()
             assertTrue(ShadowDialog.getLatestDialog().isShowing)
             idle()
             ShadowDialog.getLatestDialog().dismiss()
             idle()
         }
-        ev.dispose()
-        ev.assertValueCount(1)
-        assertEquals(1, ShadowToast.shownToastCount())
-        assertEquals(listOf(false, false, false, true), listOf("2", "3", "3", "3").map(C::canShowAd))
+        val n = shown()
+        a.findViewById<View>(R.id.tv_episodes).performClick()
+        a.findViewById<View>(R.id.tv_download).performClick()
+        idle()
+        assertEquals(n, shown())
+        assertTrue(ShadowToast.showedCustomToast("已发送催更消息，作者会尽快更新", android.R.id.message))
+        waitFor { server.reports("adApiBack").count { "${it["tag_id"]}".startsWith("td_reward") && it["is_click"] == "4" } == 3 }
+    }
+
+    @Test
+    fun feedAdOnDetail() {
+        val box = detail().findViewById<ViewGroup>(R.id.fl_ad)
+        waitFor { box.childCount == 1 && server.reports("statsLogin").any { it["action"] == "2" } }
     }
 
     fun open(t: Int, url: String) = C.openByType(act, t, 3, url).let { shadowOf(act).nextStartedActivity }

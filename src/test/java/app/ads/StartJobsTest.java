@@ -73,16 +73,25 @@ public class StartJobsTest extends AppTestBase {
 
   @Test public void initAnswerRules() {
     for (long t : new long[] {9999999999L, 1}) new InitSubscriber(1).onSuccess(new Gson().fromJson(
-        "{result:{sys_conf:{host_main:h,host_main_backup:h},user_info:{free_time:" + t + "}}}", SysInitResp.class));
+        "{result:{sys_conf:{host_main:h,host_main_backup:h,host_ads:'" + VideoApi.BASE_URL + "x/'},user_info:{free_time:" + t + "}}}", SysInitResp.class));
     assertEquals("h9999999999000", VideoApi.anotherHost + app.freeTime);
+    String[] ad = {null};
+    VideoApi.getInstanceAd().getAdConfig().subscribe(body -> ad[0] = body, e -> ad[0] = e.getMessage());
+    waitFor(() -> ad[0] != null);
+    assertEquals("HTTP 404 from " + VideoApi.BASE_URL + "x/api/getAdConfig", ad[0]);
   }
 
   @Test public void privacyOnListedChannel() {
     VideoApi.channel = "vivo";
+    ClipboardUtils.copyText("hotvod#SONG01#0#0#x");
     start();
-    assertTrue(token().isEmpty());
+    android.os.SystemClock.sleep(1500);
+    ShadowLooper.idleMainLooper();
+    assertTrue(token().isEmpty() && ClipboardUtils.getText().length() > 0);
     click(PrivacyDialog.class, R.id.tvPrivacyAgree);
     waitFor(() -> !token().isEmpty());
+    android.os.SystemClock.sleep(1500);
+    waitFor(() -> ClipboardUtils.getText().length() == 0);
     sp.remove("appToken");
     start();
     waitFor(() -> !token().isEmpty());
@@ -109,7 +118,8 @@ public class StartJobsTest extends AppTestBase {
 
   @Test public void actionReports() {
     int n = server.reports("statsLogin").size();
-    List.of("?", "首页启动", "详情启动", "app进入后台", "心跳启动", "app进入").forEach(ads::reportAction);
+    List.of("?", "详情启动", "心跳启动").forEach(ads::reportAction);
+    Robolectric.buildActivity(MainAt.class).setup().pause().stop();
     waitFor(() -> server.reports("statsLogin").stream().skip(n).map(r -> r.get("action") + "").sorted().toList()
         .equals(List.of("0", "1", "2", "3", "4", "5")));
     ads.setEnabled(false);

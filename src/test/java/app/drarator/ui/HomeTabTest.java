@@ -13,6 +13,7 @@ import com.pelledex.hls.data.local.VideoLookHistoryDao;
 import com.pelledex.hls.entity.*;
 import com.pelledex.hls.ui.MainAt;
 import com.pelledex.hls.ui.homepage.DraraTorItemAdp;
+import com.pelledex.hls.ui.more.VideoMoreListAt;
 import java.util.List;
 import org.junit.*;
 import org.robolectric.*;
@@ -89,10 +90,34 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void moreLists() {
+        start();
+        waitFor(() -> rows().size() > 9);
+        adp().getViewByPosition(1, tv_right).performClick();
+        var more = Robolectric.buildActivity(VideoMoreListAt.class, Shadows.shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        View list = more.findViewById(fl_content);
+        waitFor(() -> visibleTexts(list).size() > 1);
+        assertEquals("热播推荐星海远征", visibleTexts(more.findViewById(tv_title)).get(0) + visibleTexts(list).get(0));
+        ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(1, Shadows.shadowOf(more).getNextStartedActivity().getIntExtra("id", 0));
+        ((ViewGroup) adp().getViewByPosition(0, ll_cells)).getChildAt(1).performClick();
+        more = Robolectric.buildActivity(VideoMoreListAt.class, Shadows.shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        View banner = more.getWindow().getDecorView();
+        waitFor(() -> visibleTexts(banner).toString().equals("[返回, 长安夜话, 长安夜话, 更新至40集]"));
+        VideoMoreListAt.start(main.get(), 99, "");
+        more = Robolectric.buildActivity(VideoMoreListAt.class, Shadows.shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        View none = more.getWindow().getDecorView();
+        waitFor(() -> visibleTexts(none).toString().equals("[返回, 更多, 暂无视频]"));
+    }
+
+    @Test
     public void offlineThenReload() {
         VideoApi.BASE_URL = "http://127.0.0.1:1/";
         start();
         waitFor(() -> v(noNetLayout).isShown());
+        android.os.SystemClock.sleep(1000);
+        waitFor(() -> ((TextView) v(tvAppTip)).getMovementMethod() != null);
+        assertTrue(((TextView) v(tvAppTip)).getText().toString().endsWith(" " + URL));
         assertTrue(go(iv_home_search).contains("Search"));
         com.pelledex.hls.app.AppApplication.getInstance().sysInitBean =
                 new Gson().fromJson("{nav_conf:[{nav_id:2}]}", SysInitResp.ResultBean.class);

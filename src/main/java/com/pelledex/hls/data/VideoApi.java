@@ -235,10 +235,14 @@ public class VideoApi {
     private String host() {
         String host;
         if (ad) {
-            if (TextUtils.isEmpty(adHost)) {
-                adHost = readSetting(R.string.api_host_ad);
+            // The ad host named by the start-up answer, else the bundled one.
+            host = SPUtils.getInstance().getString("host_ads");
+            if (TextUtils.isEmpty(host)) {
+                if (TextUtils.isEmpty(adHost)) {
+                    adHost = readSetting(R.string.api_host_ad);
+                }
+                host = adHost;
             }
-            host = adHost;
         } else if (!TextUtils.isEmpty(anotherHost)) {
             host = anotherHost;
         } else {

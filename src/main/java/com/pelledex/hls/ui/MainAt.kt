@@ -60,10 +60,12 @@ class MainAt : AppCompatActivity() {
 
         disposables.add(RxBus.getDefault().toObservable(HomeTabEvent::class.java).subscribe { selectTab(it.tab) })
         disposables.add(RxBus.getDefault().toObservable(PrivateEvent::class.java).subscribe { InitManager.initApp(0) })
-        disposables.add(RxBus.getDefault().toObservable(AppInitEvent::class.java).subscribe { loadAdConfig() })
+        disposables.add(RxBus.getDefault().toObservable(AppInitEvent::class.java).subscribe {
+            loadAdConfig()
+            AdConfig.postPasswordCheck(this)
+        })
         if (SPUtils.getInstance().getBoolean("agree_private", false)) InitManager.initApp(0) else PopupManager.showPrivacy(this)
 
-        AdConfig.postPasswordCheck(this)
         AdConfig.createSimpleFlagFile()
         ThunderManager.checkThunderTime()
         AdConfig.reportAction("首页启动")

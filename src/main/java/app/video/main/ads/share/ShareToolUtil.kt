@@ -1,7 +1,11 @@
 package app.video.main.ads.share
 
+import android.graphics.Bitmap
+import app.ads.ImageUtil
+import com.blankj.utilcode.util.ImageUtils
 import com.pelledex.hls.app.AppApplication
 import java.io.File
+import kotlin.concurrent.thread
 
 /** Where the share picture is kept. */
 object ShareToolUtil {
@@ -14,4 +18,11 @@ object ShareToolUtil {
         }
 
     const val sharePicName = "share_pic.jpg"
+
+    /** Downloads the share picture into sharePicDir/sharePicName off the main thread; it appears whole. */
+    fun saveSharePic(url: String?) = thread {
+        val part = File(sharePicDir, "$sharePicName.part")
+        val bitmap = ImageUtil.downloadBitmap(url)
+        if (bitmap != null && ImageUtils.save(bitmap, part, Bitmap.CompressFormat.JPEG)) part.renameTo(File(sharePicDir, sharePicName))
+    }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.ads.AdConfig
 import app.ads.ImageLoader
 import app.drarator.ui.DraraTorFragment
 import app.drarator.ui.DraraTorItem
@@ -14,7 +15,8 @@ import com.zhpphls.songshu.R
 
 /**
  * The rows of one home channel page, a layout per DraraTorItem type; video rows lay their videos
- * side by side in it_home_video_cell cells, and a tap on one opens its detail.
+ * side by side in it_home_video_cell cells, and a tap on one opens its detail; a tap on a block cell
+ * or a title's right text opens that block's "more" list.
  */
 class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList<DraraTorItem>) :
     BaseMultiItemQuickAdapter<DraraTorItem, BaseViewHolder>(items) {
@@ -36,25 +38,31 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
             DraraTorItem.titleType -> {
                 holder.setText(R.id.tv_title, item.tplName)
                 holder.setText(R.id.tv_right, item.rightName)
+                holder.getView<TextView>(R.id.tv_right).setOnClickListener { openMore(item.blockId, item.tplName) }
             }
             // The end row's text is in its layout.
             DraraTorItem.emptyType -> {
             }
             DraraTorItem.blockListType, DraraTorItem.topicType -> {
                 val cells = cellsOf(holder)
-                for (block in item.blockList) addCell(cells, true, block.block_name, block.pic, null)
+                for (block in item.blockList) addCell(cells, true, block.block_name, block.pic) { openMore(block.block_id, block.block_name) }
             }
             DraraTorItem.historyType -> {
                 val cells = cellsOf(holder)
-                for (entry in item.historyList.orEmpty()) addCell(cells, false, entry.title, entry.pic, entry.vod_id)
+                for (entry in item.historyList.orEmpty()) addCell(cells, false, entry.title, entry.pic) { openDetail(entry.vod_id) }
             }
             else -> {
                 val cells = cellsOf(holder)
                 val videos = item.singleVideo?.let { listOf(it) } ?: item.videos.orEmpty()
-                for (video in videos) addCell(cells, false, video.title, video.pic, video.vod_id)
+                for (video in videos) addCell(cells, false, video.title, video.pic) { openDetail(video.vod_id) }
             }
         }
     }
+
+    private fun openDetail(vodId: Int) = DetailAt.Factory.start(fragment.requireActivity(), vodId)
+
+    /** The "more" list of a block: its videos under its name. */
+    private fun openMore(blockId: Int, name: String?) = AdConfig.openByType(fragment.requireActivity(), 2, blockId, name ?: "")
 
     private fun cellsOf(holder: BaseViewHolder): LinearLayout {
         val cells = holder.getView<LinearLayout>(R.id.ll_cells)
@@ -63,7 +71,7 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
     }
 
     /** A cell takes an equal share of the row, or a fixed width in a scrolling block row. */
-    private fun addCell(cells: LinearLayout, fixedWidth: Boolean, title: String?, pic: String?, vodId: Int?) {
+    private fun addCell(cells: LinearLayout, fixedWidth: Boolean, title: String?, pic: String?, open: () -> Unit) {
         val cell = LayoutInflater.from(cells.context).inflate(R.layout.it_home_video_cell, cells, false)
         val params = cell.layoutParams as LinearLayout.LayoutParams
         if (fixedWidth) {
@@ -76,6 +84,6 @@ class DraraTorItemAdp(private val fragment: DraraTorFragment, items: MutableList
         cell.findViewById<TextView>(R.id.tv_title).text = title
         // Without a picture the cell keeps the layout's placeholder.
         ImageLoader.load(cell.findViewById<ImageView>(R.id.iv_pic), pic)
-        if (vodId != null) cell.setOnClickListener { DetailAt.Factory.start(fragment.requireActivity(), vodId) }
+        cell.setOnClickListener { open() }
     }
 }

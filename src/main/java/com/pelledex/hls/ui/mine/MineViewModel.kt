@@ -20,6 +20,7 @@ import mvvm.binding.command.BindingAction
 import mvvm.binding.command.BindingCommand
 import mvvm.binding.command.BindingConsumer
 import app.video.base.bus.RxBus
+import app.video.main.ads.share.ShareToolUtil
 import com.shared.mvvm.bus.event.SingleLiveEvent
 import com.shared.mvvm.utils.TimeUtils
 
@@ -202,6 +203,8 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
         }
 
         userId.set("ID:" + userInfo.user_id)
+        SPUtils.getInstance().put("invite_url", userInfo.invite_url)
+        ShareToolUtil.saveSharePic(userInfo.share_pic)
         inviteCountText.set(ScoreFormatter.format(userInfo.invited_count.toString() + "人"))
         // Counts of zero or below show "0天" without going through formatInviteDays.
         if (userInfo.invited_count > 0) {

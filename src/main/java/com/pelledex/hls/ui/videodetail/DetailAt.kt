@@ -11,8 +11,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import app.ads.AdConfig
+import app.ads.AdManager
+import app.ads.AdManager2
 import app.data.RepositoryInjection
 import app.ui.recommend.RecommendFragment
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.pelledex.hls.R
 import com.pelledex.hls.entity.VideosEntity
@@ -37,6 +40,10 @@ class DetailAt : AppCompatActivity() {
         super.onCreate(null)
         setContentView(R.layout.at_detail)
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
+        AdConfig.reportAction("详情启动")
+        for ((control, position) in listOf(R.id.tv_episodes to "2", R.id.tv_download to "3", R.id.tv_urge to "4")) {
+            findViewById<TextView>(control).setOnClickListener { showRewardAd(position) }
+        }
 
         viewModel = DetailViewModel(application, RepositoryInjection.provideRepository())
         viewModel.detail.observe(this, Observer { showDetail(it) })
@@ -58,6 +65,20 @@ class DetailAt : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_status).text = AdConfig.buildEpisodeStatus(video)
         findViewById<TextView>(R.id.tv_score).text = video.score?.let { "评分：$it" } ?: ""
         Glide.with(this).load(video.pic).into(findViewById<ImageView>(R.id.iv_pic))
+        AdManager.showFeedAd(this, findViewById(R.id.fl_ad), "5")
+    }
+
+    /**
+     * A reward position's ad when one is due from the reward SDK; RewardCallback then gives the
+     * position's effect. With none due, 催更 is sent at once.
+     */
+    private fun showRewardAd(position: String) {
+        val ad = AdConfig.selectAd(position, "4")
+        if (ad != null) {
+            AdManager2.loadRewardAd(this, ad, position)
+        } else if (position == "4") {
+            ToastUtils.showLong("已发送催更消息，作者会尽快更新")
+        }
     }
 
     /** Shown while a rewarded ad loads. */

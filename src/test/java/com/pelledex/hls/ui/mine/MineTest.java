@@ -13,6 +13,7 @@ import app.video.main.ads.share.ShareToolUtil;
 import com.blankj.utilcode.util.*;
 import com.pelledex.hls.*;
 import com.pelledex.hls.app.*;
+import com.pelledex.hls.data.VideoApi;
 import com.pelledex.hls.ui.*;
 import com.pelledex.hls.ui.feedback.*;
 import java.io.*;
@@ -68,14 +69,14 @@ public class MineTest extends AppTestBase {
     assertEquals("UserInfoAtCollectionListAtMyUploadVideoAtFeedbackAtSettingAtHistoryAtDownloadAtExtensionRecordAt0", s);
     click(v, btn_share);
     View m = dialog().getWindow().getDecorView();
-    s = tap(m, llWX);
-    pic(new File(ShareToolUtil.INSTANCE.getSharePicDir(), ShareToolUtil.sharePicName));
+    waitFor(new File(ShareToolUtil.INSTANCE.getSharePicDir(), ShareToolUtil.sharePicName)::exists);
     File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+    s = tap(m, llSave);
     dcim.mkdirs();
-    sp().put("invite_url", "u");
     s += tap(m, llWX) + tap(m, llCopy) + tap(m, llSave) + ClipboardUtils.getText() + dcim.list().length;
     click(m, tvClose);
-    assertEquals("网络较弱请稍后重试 请先安装微信 已复制到剪贴板 已保存到相册 u1false", s + dialog().isShowing());
+    assertEquals("保存图片找不到文件夹 请先安装微信 已复制到剪贴板 图片保存成功 " + VideoApi.BASE_URL + "invite/SONG011false",
+        s + dialog().isShowing());
     app.ads.AdConfig.INSTANCE.setPendingUrl("");
   }
 
