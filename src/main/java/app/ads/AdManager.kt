@@ -106,9 +106,9 @@ object AdManager {
     }
 
     fun showFeedAd(activity: Activity, viewGroup: ViewGroup, adPosition: String, isAppOpenFrst: Boolean = false) {
-        // At most two feed attempts run before one succeeds: each selection counts, a successful
-        // load resets the count to zero, and a failed load retries through here, so repeated
-        // failures stop after the second attempt.
+        // At most two feed attempts run before one succeeds: each started load counts, a
+        // successful load resets the count to zero, and a failed load retries through here, so
+        // repeated failures stop after the second attempt.
         if (showCount >= 2) return
         // Returns null when no ad is configured for this position, and then nothing is shown or
         // counted.
@@ -151,6 +151,9 @@ object AdManager {
                     GromoreFeedCallback(viewGroup, activity, adPosition, isAppOpenFrst),
                     w
                 )
+            } else {
+                // No loader started, so no callback will reset the count.
+                showCount--
             }
         }
     }

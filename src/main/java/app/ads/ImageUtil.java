@@ -74,16 +74,16 @@ public class ImageUtil {
             String fileName = timeStamp + ".jpg";
             File f = new File(path, fileName);
             try {
-                FileOutputStream fOut = null;
-                fOut = new FileOutputStream(f);
-                boolean isSaveSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
-                fOut.flush();
-                fOut.close();
+                boolean isSaveSuccess;
+                try (FileOutputStream fOut = new FileOutputStream(f)) {
+                    isSaveSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+                    fOut.flush();
+                }
                 Uri uri = Uri.fromFile(f);
-                // The media scan is requested even when compression fails, so a partial file may
-                // appear in the gallery.
+                // Only a saved picture is scanned into the gallery; a failed one is deleted.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);//这个广播的目的就是更新图库
-                act.sendBroadcast(intent);
+                if (isSaveSuccess) act.sendBroadcast(intent);
+                else f.delete();
                 // The result toasts go through runOnUiThread so this method can run on a
                 // background thread.
                 if (isSaveSuccess) {

@@ -45,8 +45,10 @@ public class KeyboardUtil {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 ((InputMethodManager) AppApplication.getInstance().getSystemService(
                         Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
                 // The selection change is posted back to the view's thread, putting the cursor

@@ -3,6 +3,7 @@ package app.ads
 import android.app.Activity
 import android.text.TextUtils
 import app.ui.dialog.VideoPromptDialog
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClipboardUtils
 import com.pelledex.hls.data.SimpleEasySubscriber
 import com.pelledex.hls.data.VideoApi
@@ -35,10 +36,11 @@ class PasswordCheckTask(private val activity: Activity) : Runnable {
                                     return VideoDetailResp::class.java
                                 }
 
-                                // The dialog is built on the Activity captured at post time, which
-                                // may have finished by the time the response arrives.
+                                // The dialog is built on the Activity captured at post time, and
+                                // only while that Activity is still alive.
                                 override fun onSuccess(resp: VideoDetailResp) {
                                     super.onSuccess(resp)
+                                    if (!ActivityUtils.isActivityAlive(activity)) return
                                     resp.result?.let {
                                         val picPath = it.pic_slide ?: ""
                                         val title = it.title ?: ""

@@ -49,7 +49,7 @@ public class ScreenAdapter {
     }
 
     public final int getStatusBarHeight(Context context) {
-        return readDimenByReflection(context, "com.android.internal.R$dimen", "system_bar_height", 48);
+        return readDimenByReflection(context, "com.android.internal.R$dimen", "status_bar_height", 48);
     }
 
     /**

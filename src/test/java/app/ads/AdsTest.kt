@@ -41,7 +41,7 @@ class AdsTest : AppTestBase() {
 
     fun use(): AdResp.AdsposBean {
         app.adInfoResp = Gson().fromJson("{result:{adsconf:{2:{sdk_list:[{sdk_id:4,tag_id:r,num:-1}]},8:{sdk_list:[{sdk_id:3,tag_id:i,num:-1}]}," +
-            "5:{sdk_list:[{sdk_id:2,tag_id:f,num:-1},{sdk_id:4,tag_id:F,num:-1}]},7:{sdk_list:[{sdk_id:2,tag_id:a,num:-1},{sdk_id:3,tag_id:b,num:1}]}}," +
+            "5:{sdk_list:[{sdk_id:2,tag_id:f,num:-1},{sdk_id:4,tag_id:F,num:-1}]},7:{sdk_list:[{sdk_id:2,tag_id:a,num:-1},{sdk_id:3,tag_id:b,num:1}]},9:{sdk_list:[{sdk_id:6,tag_id:x,num:-1}]}}," +
             "adspos:{chuanshanjia:{value:{5:1}},taodou:{value:{4:1}}}}}", AdResp::class.java)
         C.initAdCounters(app.adInfoResp.result.adsconf)
         M.loadAllSdks()
@@ -87,6 +87,7 @@ class AdsTest : AppTestBase() {
         val p = use()
         val box = FrameLayout(act)
         act.setContentView(box)
+        repeat(2) { M.showFeedAd(act, box, "9") }
         M.showFeedAd(act, box, "5")
         idle()
         box.getChildAt(0).performClick()

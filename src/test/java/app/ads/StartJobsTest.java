@@ -98,7 +98,7 @@ public class StartJobsTest extends AppTestBase {
     assertEquals(1, shown(PrivacyDialog.class).size());
   }
 
-  @Test public void clipboardShareCode() {
+  @Test public void clipboardShareCode() throws Exception {
     ClipboardUtils.copyText("hotvod#SONG01#1#1#x");
     MainAt a = start();
     waitFor(() -> !token().isEmpty());
@@ -114,6 +114,12 @@ public class StartJobsTest extends AppTestBase {
       new PasswordCheckTask(a).run();
       assertEquals(text.length() < 12 ? text : "", ClipboardUtils.getText() + "");
     }
+    ClipboardUtils.copyText("hotvod#0#1#1#x");
+    new PasswordCheckTask(a).run();
+    a.finish();
+    Thread.sleep(1000);
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, shown(VideoPromptDialog.class).size());
   }
 
   @Test public void actionReports() {

@@ -96,7 +96,9 @@ class DraraTorFragment : BaseFragment() {
         if (position == 0) {
             requestDraraTorList()
         } else {
-            setDataLoaded(false)
+            // A tab made visible before this first resume loads now.
+            setDataLoaded(userVisibleHint)
+            if (userVisibleHint) requestDraraTorList()
         }
     }
 
@@ -208,8 +210,8 @@ class DraraTorFragment : BaseFragment() {
         for (r in list) {
             val tplId = r.tpl_id
             val blocks = r.block_list
-            // An empty block list skips the section, but a null one falls through with blockId 0;
-            // template 1 then fails on the null assertion.
+            // An empty block list skips the section, but a null one falls through with blockId 0
+            // and no blocks.
             if (blocks != null && blocks.size == 0) {
                 continue
             }
@@ -217,7 +219,7 @@ class DraraTorFragment : BaseFragment() {
             when (tplId) {
                 1 -> {
                     val item = DraraTorItem(DraraTorItem.blockListType)
-                    item.blockList.addAll(blocks!!.toMutableList())
+                    item.blockList.addAll(blocks.orEmpty())
                     items.add(item)
                     // The history row is placed right after the block list, which is why the
                     // refresh path looks for it at index 1.

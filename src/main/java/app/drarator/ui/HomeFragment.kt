@@ -54,8 +54,8 @@ class HomeFragment : HomeBaseFragment() {
 
     var pagerAdapter: NavPagerAdapter? = null
     /**
-     * Order matters. The adapter and observers are set up before loadNav and loadHotWords, because
-     * setValue delivers synchronously to observeForever observers.
+     * Order matters. The adapter and observers are set up before loadNav and loadHotWords, which
+     * the observers get once the view has started.
      */
     private fun setupViews() {
 
@@ -93,9 +93,9 @@ class HomeFragment : HomeBaseFragment() {
         (findView(R.id.tabLayout) as TabLayout).setupWithViewPager((findView(R.id.viewPager) as ViewPager))
 
         (findView(R.id.viewPager) as ViewPager).offscreenPageLimit = 3
-        // observeForever is not tied to the view lifecycle. Failures such as a missing view,
-        // including the `!!` below, are caught and logged instead of crashing.
-        navLiveData.observeForever(object : Observer<List<NavConf>> {
+        // Observed for the view's lifetime. Failures such as a missing view, including the `!!`
+        // below, are caught and logged instead of crashing.
+        navLiveData.observe(viewLifecycleOwner, object : Observer<List<NavConf>> {
             override fun onChanged(navList: List<NavConf>?) {
                 try {
                     if (navList != null) {
@@ -117,7 +117,7 @@ class HomeFragment : HomeBaseFragment() {
             }
         })
 
-        hotWordsLiveData.observeForever(object : Observer<List<WordsResp.WordBean>> {
+        hotWordsLiveData.observe(viewLifecycleOwner, object : Observer<List<WordsResp.WordBean>> {
 
             // Each word becomes a TextView with its WordBean in the tag. The search icon reads
             // that tag back.
@@ -221,6 +221,8 @@ class HomeFragment : HomeBaseFragment() {
             return tabView
         }
 
+        private var tabListener: TabLayout.OnTabSelectedListener? = null
+
         fun bindTabs(navList: List<NavConf>) {
             // Refreshing the adapter first lets TabLayout rebuild its tabs before custom views are
             // attached to them.
@@ -233,6 +235,7 @@ class HomeFragment : HomeBaseFragment() {
                 tab?.customView = tabView
             }
             (findView(R.id.viewPager) as ViewPager).offscreenPageLimit = navList.size
+            tabListener?.let { (findView(R.id.tabLayout) as TabLayout?)?.removeOnTabSelectedListener(it) }
             (findView(R.id.tabLayout) as TabLayout?)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.customView?.let {
@@ -254,7 +257,7 @@ class HomeFragment : HomeBaseFragment() {
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
-            })
+            }.also { tabListener = it })
         }
     }
 

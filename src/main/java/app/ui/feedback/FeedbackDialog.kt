@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.HashMap
 
-class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, chaptersName: String = "") :
+class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private val vodMapId: Int = 0, chaptersName: String = "") :
     Dialog(activity) {
 
     private var imgUrl: String? = null
@@ -127,9 +127,8 @@ class FeedbackDialog(val activity: Activity, vodId: Int = 0, vodMapId: Int = 0, 
         val paramMap = HashMap<String, String>()
         paramMap["content"] = content
         paramMap["type"] = "0"
-        // vod_id and vod_map_id are always sent as 0; the constructor arguments are not used.
-        paramMap["vod_id"] = 0.toString()
-        paramMap["vod_map_id"] = 0.toString()
+        paramMap["vod_id"] = vodId.toString()
+        paramMap["vod_map_id"] = vodMapId.toString()
         // img_url is sent only if an upload has succeeded or setImgUrl was called before submit.
         if (imgUrl != null) {
             paramMap["img_url"] = imgUrl!!

@@ -12,14 +12,18 @@ import com.pelledex.hls.ui.videodetail.DetailViewModel
 import com.zhpphls.songshu.R
 
 /**
- * The view model comes in through the constructor, so this fragment cannot be recreated by the
- * framework from its class alone; the lint check is suppressed for that reason.
+ * The view model comes in through the constructor; one that the framework recreates from its class
+ * has none until its host replaces it.
  */
 @SuppressLint("ValidFragment")
-class RecommendFragment(viewModel: DetailViewModel) : RxFragment() {
+class RecommendFragment() : RxFragment() {
     private var binding: DetailRecommendBinding? = null
     private var viewCache: HashMap<*, *>? = null
-    private var viewModel: DetailViewModel = viewModel
+    private var viewModel: DetailViewModel? = null
+
+    constructor(viewModel: DetailViewModel) : this() {
+        this.viewModel = viewModel
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The binding is inflated unattached; the container adds the root itself.
@@ -32,6 +36,7 @@ class RecommendFragment(viewModel: DetailViewModel) : RxFragment() {
         // Unbinding here releases the view hierarchy held by the binding when the view is
         // destroyed, while the fragment may live on.
         binding?.unbind()
+        binding = null
         clearViewCache()
     }
 

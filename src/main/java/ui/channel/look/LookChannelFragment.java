@@ -176,11 +176,9 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
 
     // 跳转到指定位置之前的第三项
     private  void scrollToItem(Integer position){
-       // Lands three items before the target so it is not at the very top; for positions 0 to 2
-       // nothing scrolls at all.
-       if(position - 3>=0){
-           ((FragmentChannelLookBinding)binding).recyclerView.scrollToPosition(position - 3);
-       }
+       // Lands three items before the target so it is not at the very top; positions 0 to 2
+       // go to the top.
+       ((FragmentChannelLookBinding)binding).recyclerView.scrollToPosition(Math.max(position - 3, 0));
     }
     /**
      * The parameter carries no data; any event expands the bar.

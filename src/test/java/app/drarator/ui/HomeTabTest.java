@@ -58,14 +58,14 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void homeTab() {
         CacheStore.INSTANCE.saveList(null, 1, List.of(new Gson().fromJson(
-                "[{tpl_id:6,block_list:[{vod_list:[{},{},{},{}]}]}]", DraraTorResult[].class)));
+                "[{tpl_id:1},{tpl_id:6,block_list:[{vod_list:[{},{},{},{}]}]}]", DraraTorResult[].class)));
         CacheStore.INSTANCE.saveList(null, List.of(new Gson().fromJson("[{id:9},{id:7}]", WordsResp.WordBean[].class)));
         var dao = VideoLookHistoryDao.getInstance();
         for (int i = 1; i < 5; i++) dao.saveHistory(new com.pelledex.hls.entity.table.VideoLookHistoryEntry(i, "", "", i));
         start();
         ViewFlipper up = v(up_view);
         waitFor(() -> up.getChildCount() == 2 && !rows().isEmpty() && size(0) == 21);
-        assertEquals("[60]", sig());
+        assertEquals("[1, 10, 60]", sig());
         tabs.getTabAt(2).select();
         assertTrue(size(0) == 17 && size(2) == 21 && up.isFlipping());
         up.showNext();
@@ -87,6 +87,14 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> dao.queryHistory().get(0).vod_id == 2);
         main.pause().resume();
         assertEquals("[2, 4, 3]", rows().get(1).getHistoryList().stream().map(e -> e.vod_id).toList().toString());
+        DraraTorFragment later = new DraraTorFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("position", 2);
+        args.putInt("channel_id", 3);
+        later.setArguments(args);
+        later.setUserVisibleHint(true);
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, later).commitNow();
+        waitFor(() -> !((DraraTorItemAdp) ((androidx.recyclerview.widget.RecyclerView) later.requireView().findViewById(mRecyclerView)).getAdapter()).getData().isEmpty());
     }
 
     @Test

@@ -36,8 +36,7 @@ class DetailAt : AppCompatActivity() {
     private var loadingDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // RecommendFragment cannot be restored by the framework, so no saved state is handed on.
-        super.onCreate(null)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.at_detail)
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         AdConfig.reportAction("详情启动")

@@ -17,6 +17,7 @@ import com.pelledex.hls.data.VideoApi;
 import com.pelledex.hls.ui.*;
 import com.pelledex.hls.ui.feedback.*;
 import java.io.*;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -128,5 +129,12 @@ public class MineTest extends AppTestBase {
     submit.performClick();
     waitFor(() -> data.size() == 2);
     assertTrue(data.get(0).img_url.contains("compress_"));
+    Dialog f = new app.ui.feedback.FeedbackDialog(a, 7, 9, "");
+    f.show();
+    ((EditText) f.findViewById(re_feedback_cotent)).setText("第7集没有声音");
+    f.findViewById(tv_submit).performClick();
+    waitFor(() -> data.size() == 3);
+    var stored = ReflectionHelpers.<List<com.google.gson.JsonObject>>getField(server, "feedback").get(2);
+    assertEquals("79", stored.get("vod_id").getAsString() + stored.get("vod_map_id"));
   }
 }

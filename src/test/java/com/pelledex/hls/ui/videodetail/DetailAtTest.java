@@ -22,7 +22,11 @@ public class DetailAtTest extends AppTestBase {
   public void opensAndFollows() {
     var p = RuntimeEnvironment.getApplication();
     DetailAt.start(p, 11);
-    a = Robolectric.buildActivity(DetailAt.class, Shadows.shadowOf(p).getNextStartedActivity()).setup().get();
+    var c = Robolectric.buildActivity(DetailAt.class, Shadows.shadowOf(p).getNextStartedActivity()).setup();
+    a = c.get();
+    rv = a.findViewById(R.id.recycler_view);
+    shows("长安夜话");
+    a = c.recreate().get();
     rv = a.findViewById(R.id.recycler_view);
     shows("长安夜话");
     View sv = a.findViewById(R.id.sv_detail);
