@@ -101,7 +101,7 @@ object AdManager {
             CsjAdLoader.init()
         }
         if (isSdkEnabled("4")) {
-            AdManager2.initSdk2()
+            TdAdLoader.init()
         }
     }
 
@@ -131,7 +131,7 @@ object AdManager {
                     GdtFeedCallback(viewGroup, activity, adPosition)
                 )
             } else if (ad.sdk_id == Integer.parseInt("4")) {
-                AdManager2.loadFeedAd(
+                TdAdLoader.loadFeedAd(
                     activity,
                     ad,
                     adPosition,

@@ -20,7 +20,7 @@ class RewardCallback(private val activity: DetailAt, private val adBean: AdResp.
     override fun onADLoad() {
         AdLogger.logError("==========>>> onADLoad")
         activity.dismissDialog()
-        AdManager2.rewardLoader?.showAD(activity)
+        TdAdLoader.rewardLoader?.showAD(activity)
     }
 
     override fun onVideoCached(p0: String?) {

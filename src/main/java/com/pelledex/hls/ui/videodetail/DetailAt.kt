@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import app.ads.AdConfig
 import app.ads.AdManager
-import app.ads.AdManager2
+import app.ads.TdAdLoader
 import app.data.RepositoryInjection
 import app.ui.recommend.RecommendFragment
 import com.blankj.utilcode.util.ToastUtils
@@ -74,7 +74,7 @@ class DetailAt : AppCompatActivity() {
     private fun showRewardAd(position: String) {
         val ad = AdConfig.selectAd(position, "4")
         if (ad != null) {
-            AdManager2.loadRewardAd(this, ad, position)
+            TdAdLoader.loadRewardAd(this, ad, position)
         } else if (position == "4") {
             ToastUtils.showLong("已发送催更消息，作者会尽快更新")
         }

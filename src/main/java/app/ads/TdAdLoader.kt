@@ -10,12 +10,12 @@ import com.pelledex.hls.app.AppApplication
 import com.pelledex.hls.entity.AdResp
 import com.pelledex.hls.ui.videodetail.DetailAt
 
-object AdManager2 {
+object TdAdLoader {
 
     var rewardLoader: MQRewardVideoLoader? = null
         private set
 
-    fun initSdk2(){
+    fun init(){
         AdLogger.logError("===============>>>> taodou appId ${AdConfig.resolveAdKey("app_id", "4")}")
         AdLogger.logError("===============>>>> taodou key")
         MQSDK.getInstance().initSdk(AppApplication.getInstance(), AdConfig.resolveAdKey("app_id", "4"), AdConfig.resolveAdKey("key", "4"))
