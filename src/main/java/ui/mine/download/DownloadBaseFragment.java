@@ -1,9 +1,9 @@
 package ui.mine.download;
 
-import i.b.a.c_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Gives the download screens one shared base type.
  */
-public class DownloadBaseFragment  extends c_2 {
+public class DownloadBaseFragment  extends Fragment {
 }
