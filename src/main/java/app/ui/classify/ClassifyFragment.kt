@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.FragmentUtils
 import com.video.app.databinding.ClassifyBinding
-import app.ui.base.special.SpecialFragment as SpecialFg
-import ui.channel.look.LookChannelFragment as LookChannelFg
+import app.ui.base.special.SpecialFragment
+import ui.channel.look.LookChannelFragment
 import mvvm.base.BaseLookFragment
 import com.pelledex.hls.R
 import com.pelledex.hls.ui.cate.ClassifyRankVM
@@ -30,8 +30,8 @@ class ClassifyFragment : BaseLookFragment<ClassifyBinding, ClassifyRankVM>() {
         binding.titleBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         // The list index must match the showFragment index used by the tab clicks below: 0 is the
         // channel list, 1 is the special page.
-        fragments.add(LookChannelFg.newInstance(0))
-        fragments.add(SpecialFg.newInstance(1))
+        fragments.add(LookChannelFragment.newInstance(0))
+        fragments.add(SpecialFragment.newInstance(1))
         // The last argument selects index 0, so the first fragment is the one visible at start.
         FragmentUtils.add(childFragmentManager, fragments, binding.flFragment.id, 0)
         (findCachedView(R.id.tv_cate_1) as CheckedTextView).setOnClickListener {

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ads.AdConfig as AdHelper
+import app.ads.AdConfig
 import app.ads.ImageLoader
 import app.ads.Logger
 import com.video.app.util.compress.ImageCompressor
@@ -51,7 +51,7 @@ class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private
         VideoApi.getInstance().uploadImg(file,1)
             .subscribe(object : SimpleEasySubscriber<UploadImgResp>() {
                 override fun onSuccess(resp: UploadImgResp) {
-                    if (AdHelper.isSuccessCode(resp.code)) {
+                    if (AdConfig.isSuccessCode(resp.code)) {
                         imgUrl = resp.result?.url
                     }
                 }
@@ -100,7 +100,7 @@ class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private
         }
         findViewById<ImageView>(R.id.ivImg).setOnClickListener {
             if (activity is FeedbackAt) {
-                (activity as FeedbackAt).checkPhotoPermission()
+                activity.checkPhotoPermission()
             }
         }
 
@@ -137,7 +137,7 @@ class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private
             override fun onSuccess(resp: BaseBean) {
                 super.onSuccess(resp)
                 findViewById<EditText>(R.id.re_feedback_cotent).isClickable = true
-                if (AdHelper.isSuccessCode(resp.code)) {
+                if (AdConfig.isSuccessCode(resp.code)) {
                     ToastUtils.showShort("提交成功")
                 } else {
                     ToastUtils.showShort(resp.message)
@@ -146,7 +146,7 @@ class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private
                 // Refreshes the host's list so the new entry shows after a successful request,
                 // whatever the response code.
                 if (activity is FeedbackAt) {
-                    (activity as FeedbackAt).getFeedBackList(true, true)
+                    activity.getFeedBackList(true, true)
                 }
             }
 

@@ -2,13 +2,13 @@ package app.ui.recommend
 
 import androidx.databinding.ObservableField
 import app.ads.Logger as AdLogger
-import mvvm.base.BaseItemViewModel as BaseViewModel2
+import mvvm.base.BaseItemViewModel
 import mvvm.binding.command.BindingAction
 import mvvm.binding.command.BindingCommand
 import com.pelledex.hls.entity.VideosEntity
 import com.pelledex.hls.ui.videodetail.DetailViewModel
 
-class RecommendItemViewModel(viewModel: DetailViewModel, val entry: VideosEntity) :BaseViewModel2<DetailViewModel>(viewModel) {
+class RecommendItemViewModel(viewModel: DetailViewModel, val entry: VideosEntity) :BaseItemViewModel<DetailViewModel>(viewModel) {
 
     init {
         // constructed but never kept
