@@ -6,7 +6,7 @@ import androidx.databinding.ObservableField;
 import mvvm.base.BaseItemViewModel;
 import mvvm.binding.command.BindingCommand;
 
-import com.pelledex.hls.entity.ChannnelFilterEntry;
+import com.pelledex.hls.entity.ChannelFilterEntry;
 import com.pelledex.hls.ui.channel.lookcategory.LookChannelViewModel;
 
 /**
@@ -15,11 +15,11 @@ import com.pelledex.hls.ui.channel.lookcategory.LookChannelViewModel;
 public class ChannelFilterItemViewModel extends BaseItemViewModel<LookChannelViewModel> {
     public ObservableField<Boolean> selected = new ObservableField<>(false);
     public int index;
-    public ChannnelFilterEntry entry;
+    public ChannelFilterEntry entry;
     /**
      * channelType is accepted but not stored or used here.
      */
-    public ChannelFilterItemViewModel(@NonNull LookChannelViewModel viewModel,ChannnelFilterEntry entry,int index,int channelType) {
+    public ChannelFilterItemViewModel(@NonNull LookChannelViewModel viewModel,ChannelFilterEntry entry,int index,int channelType) {
         super(viewModel);
         this.entry = entry;
         this.index = index;

@@ -3,5 +3,5 @@ package com.pelledex.hls.entity;
 import java.util.List;
 
 public class ChannelFilterResp extends BaseBean {
-    public List<ChannnelFilterEntry> result;
+    public List<ChannelFilterEntry> result;
 }

@@ -10,7 +10,7 @@ import com.pelledex.hls.data.AppRepository;
 import com.pelledex.hls.data.SimpleEasySubscriber;
 import com.pelledex.hls.data.VideoApi;
 import com.pelledex.hls.entity.ChannelFilterResp;
-import com.pelledex.hls.entity.ChannnelFilterEntry;
+import com.pelledex.hls.entity.ChannelFilterEntry;
 import com.pelledex.hls.entity.MultiVideosResp;
 import com.pelledex.hls.entity.VideosEntity;
 import com.pelledex.hls.ui.videodetail.DetailAt;
@@ -52,7 +52,7 @@ public class LookChannelViewModel extends BaseViewModel<AppRepository> {
 
     private final List<ObservableArrayList<ChannelSortItemViewModel>> rows =
             Arrays.asList(firstRowItems, secondRowItems, thirdRowItems, fourthRowItems);
-    private ChannnelFilterEntry currentFilter;
+    private ChannelFilterEntry currentFilter;
     /** sort1..sort4: the option chosen in each row. */
     private final int[] sorts = new int[4];
     private int page = 1;
@@ -72,7 +72,7 @@ public class LookChannelViewModel extends BaseViewModel<AppRepository> {
 
             @Override
             public void onSuccess(ChannelFilterResp resp) {
-                List<ChannnelFilterEntry> list = resp == null ? null : resp.result;
+                List<ChannelFilterEntry> list = resp == null ? null : resp.result;
                 filterItems.clear();
                 if (list == null || list.isEmpty()) {
                     disableLoadMoreEvent.setValue(null);
@@ -179,7 +179,7 @@ public class LookChannelViewModel extends BaseViewModel<AppRepository> {
         return currentFilter == null || currentFilter.type_name == null ? "" : currentFilter.type_name;
     }
 
-    public void selectFilter(int index, ChannnelFilterEntry entry) {
+    public void selectFilter(int index, ChannelFilterEntry entry) {
         for (ChannelFilterItemViewModel item : filterItems) {
             item.selected.set(item.index == index);
         }
@@ -189,18 +189,18 @@ public class LookChannelViewModel extends BaseViewModel<AppRepository> {
     }
 
     /** Shows the type's option rows with every choice reset. */
-    private void applyFilter(ChannnelFilterEntry entry) {
+    private void applyFilter(ChannelFilterEntry entry) {
         currentFilter = entry;
         Arrays.fill(sorts, 0);
         for (int r = 0; r < rows.size(); r++) {
             ObservableArrayList<ChannelSortItemViewModel> row = rows.get(r);
             row.clear();
-            ChannnelFilterEntry.SortRow sortRow = entry.sort_rows == null || r >= entry.sort_rows.size()
+            ChannelFilterEntry.SortRow sortRow = entry.sort_rows == null || r >= entry.sort_rows.size()
                     ? null : entry.sort_rows.get(r);
             if (sortRow == null || sortRow.options == null) {
                 continue;
             }
-            for (ChannnelFilterEntry.Option option : sortRow.options) {
+            for (ChannelFilterEntry.Option option : sortRow.options) {
                 row.add(new ChannelSortItemViewModel(this, option.name, option.id, r + 1));
             }
         }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /** type_id matches a video's type_pid; option rows: class, area, year, order (id 0: all/default). */
-public class ChannnelFilterEntry implements Serializable {
+public class ChannelFilterEntry implements Serializable {
     public int type_id;
     public String type_name;
     public List<SortRow> sort_rows;
