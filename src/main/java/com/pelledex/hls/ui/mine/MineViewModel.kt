@@ -145,7 +145,7 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
      */
     val feedbackCommand = BindingCommand<View?>(
         object : BindingConsumer<View?> {
-            override fun call(T: View?) {
+            override fun call(view: View?) {
                 startActivity(FeedbackAt::class.java)
             }
         })
@@ -173,7 +173,7 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
      * invites give 15+5=20, 5 give 25+5+10=40, 10 give 50+45=95. From 50 invites upward the result
      * is "永久" instead of a number.
      */
-    private fun formatInviteDays(count: Int): kotlin.String {
+    private fun formatInviteDays(count: Int): String {
         var days = count * 5
         if (count >= 3) days += 5
         if (count >= 5) days += 10
@@ -184,7 +184,7 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
 
     /**
      * Every update is first written to CacheStore, which makes it the fallback for
-     * refreshUserInfo. savetoken is true only for responses from login2.
+     * refreshUserInfo. savetoken is true only for responses from login.
      */
     fun updateUserInfo(userInfo: UserInfo, savetoken: Boolean = false) {
         CacheStore.saveObject(AppApplication.getInstance(), userInfo)
@@ -227,7 +227,7 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
         }
     }
 
-    private fun login2() {
+    private fun login() {
         val map = HashMap<String, String>()
         VideoApi.getInstance().login(map).subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             public override fun onSuccess(userInfoResp: UserInfoResp) {
@@ -245,10 +245,10 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
     }
 
     fun refreshUserInfo() {
-        // Without a stored appToken the user-info request is skipped and login2 runs instead.
-        // login2 stores the token it receives through updateUserInfo(..., true).
+        // Without a stored appToken the user-info request is skipped and login runs instead.
+        // login stores the token it receives through updateUserInfo(..., true).
         if (TextUtils.isEmpty(SPUtils.getInstance().getString("appToken"))) {
-            login2()
+            login()
             return
         }
         VideoApi.getInstance().userInfo()
@@ -266,7 +266,7 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
                     } else if (bean.code == 10004) { // 未登录
                         SPUtils.getInstance().put("account", "")
                         SPUtils.getInstance().put("appToken", "")
-                        login2()
+                        login()
                     } else {
                         // 获取缓存
                         val user = CacheStore.load(AppApplication.getInstance(), UserInfo::class.java)
