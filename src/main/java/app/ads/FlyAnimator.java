@@ -52,12 +52,10 @@ public class FlyAnimator {
      * be laid out in the same window.
      */
     public void playAnimation(final Callback callback) {
-        View view;
-        Context context = this.context;
-        if (context == null || (view = this.fromView) == null || this.toView == null) {
+        if (this.context == null || this.fromView == null || this.toView == null) {
             throw new NullPointerException("=====FlyAnim空指针异常============");
         }
-        final ImageView imageView = new ImageView(context);
+        final ImageView imageView = new ImageView(this.context);
         imageView.setImageResource(this.iconRes);
         // The size is raw pixels, not dp, so the icon looks smaller on denser screens.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(30, 30);
@@ -67,19 +65,19 @@ public class FlyAnimator {
         int[] containerLocation = new int[2];
         this.container.getLocationInWindow(containerLocation);
         int[] fromLocation = new int[2];
-        view.getLocationInWindow(fromLocation);
+        this.fromView.getLocationInWindow(fromLocation);
         int[] toLocation = new int[2];
         this.toView.getLocationInWindow(toLocation);
-        float startX = (float) (fromLocation[0] - containerLocation[0]);
-        float startY = (float) (fromLocation[1] - containerLocation[1]);
-        float endX = (float) (toLocation[0] - containerLocation[0]);
-        float endY = (float) (toLocation[1] - containerLocation[1]);
+        float startX = fromLocation[0] - containerLocation[0];
+        float startY = fromLocation[1] - containerLocation[1];
+        float endX = toLocation[0] - containerLocation[0];
+        float endY = toLocation[1] - containerLocation[1];
         // start from the centre of the source view, end near the left of the target view
-        startX += (float) (this.fromView.getWidth() / 2);
-        startY += (float) (this.fromView.getHeight() / 2);
+        startX += this.fromView.getWidth() / 2;
+        startY += this.fromView.getHeight() / 2;
         // The end point gets no vertical offset, so the icon lands on the target's top edge, a
         // fifth of the way across.
-        endX += (float) (this.toView.getWidth() / 5);
+        endX += this.toView.getWidth() / 5;
         Path path = new Path();
         path.moveTo(startX, startY);
         // The control point sits halfway across at the start height, so the icon first moves
@@ -94,9 +92,9 @@ public class FlyAnimator {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                FlyAnimator.getPathMeasure(FlyAnimator.this).getPosTan(floatValue, FlyAnimator.getPosition(FlyAnimator.this), null);
-                imageView.setTranslationX(FlyAnimator.getPosition(FlyAnimator.this)[0]);
-                imageView.setTranslationY(FlyAnimator.getPosition(FlyAnimator.this)[1]);
+                pathMeasure.getPosTan(floatValue, position, null);
+                imageView.setTranslationX(position[0]);
+                imageView.setTranslationY(position[1]);
             }
         });
         animator.start();
@@ -115,24 +113,11 @@ public class FlyAnimator {
             // onAnimationEnd also fires after a cancel, so the icon is removed and the callback
             // still runs.
             public void onAnimationEnd(Animator animator) {
-                FlyAnimator.getContainer(FlyAnimator.this).removeView(imageView);
-                Callback endCallback = callback;
-                if (endCallback != null) {
-                    endCallback.onFlyEnd();
+                container.removeView(imageView);
+                if (callback != null) {
+                    callback.onFlyEnd();
                 }
             }
         });
-    }
-
-    public static float[] getPosition(FlyAnimator flyAnimator) {
-        return flyAnimator.position;
-    }
-
-    public static PathMeasure getPathMeasure(FlyAnimator flyAnimator) {
-        return flyAnimator.pathMeasure;
-    }
-
-    public static RelativeLayout getContainer(FlyAnimator flyAnimator) {
-        return flyAnimator.container;
     }
 }
