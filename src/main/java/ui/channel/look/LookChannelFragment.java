@@ -55,24 +55,24 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
      * append the next page.
      */
     private void initRefresh(){
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.setEnableRefresh(true);
+        this.binding.refreshLayout.setEnableRefresh(true);
         ClassicsHeader header = new ClassicsHeader(this.getActivity());
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.setEnableAutoLoadMore(true);
+        this.binding.refreshLayout.setEnableAutoLoadMore(true);
         header.setTextSizeTitle(12.0f);
         ClassicsFooter footer = new ClassicsFooter(getActivity());
         footer.setTextSizeTitle(12.0f);
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.setRefreshFooter(footer);
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.setRefreshHeader(header);
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        this.binding.refreshLayout.setRefreshFooter(footer);
+        this.binding.refreshLayout.setRefreshHeader(header);
+        this.binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                ((LookChannelViewModel) viewModel).loadVideos(true);
+                viewModel.loadVideos(true);
             }
         });
-        ((FragmentChannelLookBinding) this.binding).refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+        this.binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                ((LookChannelViewModel) viewModel).loadVideos(false);
+                viewModel.loadVideos(false);
             }
         });
     }
@@ -91,7 +91,7 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
     public void initData() {
         super.initData();
         //给AppBarLayout设置滑动监听
-        ((FragmentChannelLookBinding) this.binding).appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        this.binding.appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
                 // Only a fully collapsed bar shows the channel title; expanded and in-between
@@ -99,20 +99,20 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
                 if(state == AppBarStateChangeListener.State.EXPANDED) {
                     //展开状态
                     // 影藏标题
-                    ((FragmentChannelLookBinding) binding).titleText.setText("");
-                    ((FragmentChannelLookBinding) binding).collapsedTitleBar.setVisibility(View.GONE);
-                    ((FragmentChannelLookBinding) binding).expandedHeader.setVisibility(View.VISIBLE);
+                    binding.titleText.setText("");
+                    binding.collapsedTitleBar.setVisibility(View.GONE);
+                    binding.expandedHeader.setVisibility(View.VISIBLE);
                 } else if(state == AppBarStateChangeListener.State.COLLAPSED){
                     //折叠状态
-                    ((FragmentChannelLookBinding) binding).titleText.setText(((LookChannelViewModel) viewModel).getChannelTitle());
-                    ((FragmentChannelLookBinding) binding).collapsedTitleBar.setVisibility(View.VISIBLE);
-                    ((FragmentChannelLookBinding) binding).expandedHeader.setVisibility(View.GONE);
+                    binding.titleText.setText(viewModel.getChannelTitle());
+                    binding.collapsedTitleBar.setVisibility(View.VISIBLE);
+                    binding.expandedHeader.setVisibility(View.GONE);
 
                 }else {
                     //中间状态　
-                    ((FragmentChannelLookBinding) binding).titleText.setText("");
-                    ((FragmentChannelLookBinding) binding).collapsedTitleBar.setVisibility(View.GONE);
-                    ((FragmentChannelLookBinding) binding).expandedHeader.setVisibility(View.VISIBLE);
+                    binding.titleText.setText("");
+                    binding.collapsedTitleBar.setVisibility(View.GONE);
+                    binding.expandedHeader.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -120,10 +120,10 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
         this.initRefresh();
         // Both loading placeholders show the same animated drawable, one in the header and one
         // over the list.
-        Glide.with(this).load(R.drawable.gif_loading_1).into(((FragmentChannelLookBinding) this.binding).headerLoadingImage);
-        Glide.with(this).load(R.drawable.gif_loading_1).into(((FragmentChannelLookBinding) this.binding).listLoadingImage);
+        Glide.with(this).load(R.drawable.gif_loading_1).into(this.binding.headerLoadingImage);
+        Glide.with(this).load(R.drawable.gif_loading_1).into(this.binding.listLoadingImage);
         this.adapter = new LookVideoAdapter();
-        ((FragmentChannelLookBinding) binding).recyclerView.setAdapter(this.adapter);
+        binding.recyclerView.setAdapter(this.adapter);
         // Runs last, after the adapter and the refresh listeners exist, so the first results have
         // somewhere to land.
         this.viewModel.loadInitialData();
@@ -142,48 +142,48 @@ public class LookChannelFragment extends BaseLookFragment<FragmentChannelLookBin
         // Each event from the view model maps to exactly one refresh-layout or scroll action
         // below.
         super.initViewObservable();
-        ((LookChannelViewModel)viewModel).refreshFinishedEvent.observe(this, (res)->this.onRefreshFinished(res));
-        ((LookChannelViewModel)viewModel).refreshCompleteEvent.observe(this, (res)->this.onRefreshComplete(res));
-        ((LookChannelViewModel)viewModel).loadMoreFinishedEvent.observe(this, (res)->this.onLoadMoreFinished(res));
-        ((LookChannelViewModel)viewModel).loadMoreNoDataEvent.observe(this, (res)->this.onLoadMoreNoData(res));
-        ((LookChannelViewModel)viewModel).disableLoadMoreEvent.observe(this, (res)->this.setLoadMoreEnabled(res));
-        ((LookChannelViewModel)viewModel).scrollToPositionEvent.observe(this, (res)-> this.scrollToItem(res));
-        ((LookChannelViewModel)viewModel).expandAppBarEvent.observe(this,(res)-> this.expandAppBar(res));
+        viewModel.refreshFinishedEvent.observe(this, (res)->this.onRefreshFinished(res));
+        viewModel.refreshCompleteEvent.observe(this, (res)->this.onRefreshComplete(res));
+        viewModel.loadMoreFinishedEvent.observe(this, (res)->this.onLoadMoreFinished(res));
+        viewModel.loadMoreNoDataEvent.observe(this, (res)->this.onLoadMoreNoData(res));
+        viewModel.disableLoadMoreEvent.observe(this, (res)->this.setLoadMoreEnabled(res));
+        viewModel.scrollToPositionEvent.observe(this, (res)-> this.scrollToItem(res));
+        viewModel.expandAppBarEvent.observe(this,(res)-> this.expandAppBar(res));
     }
     // 关闭刷新状态
     private void onRefreshFinished(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.finishRefresh();
+        binding.refreshLayout.finishRefresh();
     }
     // 关闭加载框
     private void onRefreshComplete(Void empty){
-        ((FragmentChannelLookBinding)binding).refreshLayout.finishRefresh();
-        ((LookChannelViewModel)viewModel).showLoading.set(false);
+        binding.refreshLayout.finishRefresh();
+        viewModel.showLoading.set(false);
     }
     /**
      * Ends a load-more that may still have more pages, unlike onLoadMoreNoData.
      */
     private void onLoadMoreFinished(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.finishLoadMore();
+        binding.refreshLayout.finishLoadMore();
     }
     // 没有更多数据
     private void onLoadMoreNoData(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.finishLoadMoreWithNoMoreData();
+        binding.refreshLayout.finishLoadMoreWithNoMoreData();
     }
     // 设置不能加载了
     private void setLoadMoreEnabled(Void empty) {
-        ((FragmentChannelLookBinding)binding).refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setEnableLoadMore(false);
     }
 
     // 跳转到指定位置之前的第三项
     private  void scrollToItem(Integer position){
        // Lands three items before the target so it is not at the very top; positions 0 to 2
        // go to the top.
-       ((FragmentChannelLookBinding)binding).recyclerView.scrollToPosition(Math.max(position - 3, 0));
+       binding.recyclerView.scrollToPosition(Math.max(position - 3, 0));
     }
     /**
      * The parameter carries no data; any event expands the bar.
      */
     private void expandAppBar(Void index){
-        ((FragmentChannelLookBinding)binding).appBarLayout.setExpanded(true);
+        binding.appBarLayout.setExpanded(true);
     }
 }
