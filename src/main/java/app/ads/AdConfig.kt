@@ -44,15 +44,13 @@ object AdConfig {
      * passes.
      */
     fun hasAdConfig(pos_id: String): Boolean {
-        val hasApp: Boolean
         // canShowAd runs first and may decrement the download counter for position "3", so every
         // call here has that side effect.
-        hasApp = if (!canShowAd(pos_id)) {
+        return if (!canShowAd(pos_id)) {
             false
         } else {
             AppApplication.getInstance().adInfoResp?.result?.adsconf?.containsKey(pos_id) == true
         }
-        return hasApp
     }
 
     /**
@@ -63,13 +61,13 @@ object AdConfig {
         for (key in newDict.keys) {
             val bean = newDict[key]
             bean?.sdk_list?.let {
-                for (xx in it) {
+                for (adBean in it) {
                     // Slots with sdk_id 1 are counted per tag_id, others per sdk_id; selectAd and
                     // refreshAdCounters must build the same key shape.
-                    if (xx.sdk_id.toString() == "1") {
-                        SPUtils.getInstance("adConfig").put("$key-${xx.tag_id}-num", xx.num)
+                    if (adBean.sdk_id.toString() == "1") {
+                        SPUtils.getInstance("adConfig").put("$key-${adBean.tag_id}-num", adBean.num)
                     } else {
-                        SPUtils.getInstance("adConfig").put("$key-${xx.sdk_id}-num", xx.num)
+                        SPUtils.getInstance("adConfig").put("$key-${adBean.sdk_id}-num", adBean.num)
                     }
                 }
                 SPUtils.getInstance("adConfig").put("$key-index", 0)
@@ -92,11 +90,11 @@ object AdConfig {
             }
             val bean = newDict[key]
             bean?.sdk_list?.let {
-                for (xx in it) {
-                    if (xx.sdk_id.toString() == "1") {
-                        SPUtils.getInstance("adConfig").put("$key-${xx.tag_id}-num", xx.num)
+                for (adBean in it) {
+                    if (adBean.sdk_id.toString() == "1") {
+                        SPUtils.getInstance("adConfig").put("$key-${adBean.tag_id}-num", adBean.num)
                     } else {
-                        SPUtils.getInstance("adConfig").put("$key-${xx.sdk_id}-num", xx.num)
+                        SPUtils.getInstance("adConfig").put("$key-${adBean.sdk_id}-num", adBean.num)
                     }
                 }
                 SPUtils.getInstance("adConfig").put("$key-index", 0)
@@ -114,10 +112,9 @@ object AdConfig {
             if (sdkList == null || sdkList.isEmpty()) {
                 return null
             }
-            val uCache = SPUtils.getInstance("adConfig")
             // A negative stored index is clamped to 0 so the modulo below never yields a negative
             // list position.
-            var index = uCache.getInt("$pos_id-index", 0)
+            var index = SPUtils.getInstance("adConfig").getInt("$pos_id-index", 0)
             if (index < 0) index = 0
             for (i in 0 until sdkList.size) {
                 // With index 5 and a 3-item list, i = 0,1,2 visits items 2, 0, 1.
@@ -166,19 +163,19 @@ object AdConfig {
      * Position "2" and "3" are suppressed during the app's free period; everything is suppressed
      * while ThunderManager reports on.
      */
-    fun canShowAd(merchant: String): Boolean {
+    fun canShowAd(pos_id: String): Boolean {
         if (!enabled) return false
-        if (merchant == "2" || merchant == "3") {
+        if (pos_id == "2" || pos_id == "3") {
             if (System.currentTimeMillis() < AppApplication.getInstance().freeTime) {
                 return false
             }
         }
-        if (merchant == "2") {
+        if (pos_id == "2") {
             val v = SPUtils.getInstance().getLong("video_selected_switch")
             if (System.currentTimeMillis() < v) {
                 return false
             }
-        } else if (merchant == "3") {
+        } else if (pos_id == "3") {
             // Position "3" skips one ad per positive download_count; the counter is decremented on
             // every call, so it keeps going negative after it runs out.
             val num = SPUtils.getInstance().getInt("video_download_count")
