@@ -184,7 +184,7 @@ class HomeFragment : HomeBaseFragment() {
      * both call it, so it runs twice; the second call is harmless.
      */
     override fun clearCache() {
-        viewCache2?.clear()
+        cachedViews?.clear()
     }
 
     inner class NavPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
@@ -193,7 +193,7 @@ class HomeFragment : HomeBaseFragment() {
          * The count follows the current nav value, so bindTabs must run after that value is set.
          */
         override fun getCount(): Int {
-            return navLiveData.getValue()?.size ?: (0)
+            return navLiveData.getValue()?.size ?: 0
         }
 
         override fun getItem(position: Int): Fragment {
@@ -201,15 +201,15 @@ class HomeFragment : HomeBaseFragment() {
             val args = Bundle()
             args.putInt("position", position)
             // Missing entries fall back to channel id 0 and an empty name.
-            args.putInt("channel_id", navLiveData.getValue()?.get(position)?.nav_id ?: (0))
-            args.putString("channel_name", navLiveData.getValue()?.get(position)?.nav_name ?: (""))
+            args.putInt("channel_id", navLiveData.getValue()?.get(position)?.nav_id ?: 0)
+            args.putString("channel_name", navLiveData.getValue()?.get(position)?.nav_name ?: "")
             fragment.setArguments(args)
             return fragment
         }
 
         fun createTabView(position: Int): TextView {
             val tabView = LayoutInflater.from(activity).inflate(com.zhpphls.songshu.R.layout.it_home_nav_tab, null) as TextView
-            tabView.text = navLiveData.getValue()?.get(position)?.nav_name ?: (null)
+            tabView.text = navLiveData.getValue()?.get(position)?.nav_name
             // The first tab starts selected, so it gets the selected style by hand: 21sp, bold,
             // common_h0. Other tabs keep the layout style until a selection callback restyles
             // them.
@@ -261,21 +261,21 @@ class HomeFragment : HomeBaseFragment() {
         }
     }
 
-    private var viewCache2: HashMap<Int, View>? = null
+    private var cachedViews: HashMap<Int, View>? = null
     /**
      * Caches lookups by id. With no view it returns null and caches nothing. A null result is
      * stored, but a later call looks it up again because null counts as a miss.
      */
     fun findView(id: Int): View? {
-        if (viewCache2 == null) {
-            viewCache2 = HashMap()
+        if (cachedViews == null) {
+            cachedViews = HashMap()
         }
 
-        var view: View? = viewCache2!!.get(id)
+        var view: View? = cachedViews!!.get(id)
         if (view == null) {
             view = getView() ?: return null
             view = view.findViewById(id)
-            viewCache2!!.put(id, view)
+            cachedViews!!.put(id, view)
         }
         return view
     }
