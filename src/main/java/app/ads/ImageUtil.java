@@ -27,9 +27,7 @@ public class ImageUtil {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL url1 = new URL(url);
-            URLConnection connection;
-            connection = url1.openConnection();
+            URLConnection connection = new URL(url).openConnection();
             HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
             // Reading the content length here makes the connection connect, so the later connect()
             // call does nothing.

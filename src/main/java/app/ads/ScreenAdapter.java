@@ -20,15 +20,15 @@ public class ScreenAdapter {
         if (screenWidth == 0.0f || usableScreenHeight == 0.0f) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-            statusBarHeight = (float) getStatusBarHeight(context);
+            statusBarHeight = getStatusBarHeight(context);
             // In landscape the sides are swapped so scaling matches portrait.
             if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
-                screenWidth = (float) displayMetrics.heightPixels;
-                usableScreenHeight = ((float) displayMetrics.widthPixels) - statusBarHeight;
+                screenWidth = displayMetrics.heightPixels;
+                usableScreenHeight = displayMetrics.widthPixels - statusBarHeight;
                 return;
             }
-            screenWidth = (float) displayMetrics.widthPixels;
-            usableScreenHeight = ((float) displayMetrics.heightPixels) - statusBarHeight;
+            screenWidth = displayMetrics.widthPixels;
+            usableScreenHeight = displayMetrics.heightPixels - statusBarHeight;
         }
     }
 
@@ -40,12 +40,12 @@ public class ScreenAdapter {
     }
 
     public int scaleWidth(int size) {
-        return Math.round((((float) size) * screenWidth) / 1080.0f);
+        return Math.round(size * screenWidth / 1080.0f);
     }
 
     public int scaleHeight(int size) {
         // Example: with a status bar of 48 and a usable height of 1872, a size of 100 stays 100.
-        return Math.round((((float) size) * usableScreenHeight) / (1920.0f - statusBarHeight));
+        return Math.round(size * usableScreenHeight / (1920.0f - statusBarHeight));
     }
 
     public final int getStatusBarHeight(Context context) {
@@ -59,8 +59,8 @@ public class ScreenAdapter {
     public final int readDimenByReflection(Context context, String className, String fieldName, int defaultValue) {
         try {
             Class dimenClass = Class.forName(className);
-            int parseInt = Integer.parseInt(dimenClass.getField(fieldName).get(dimenClass.newInstance()).toString());
-            return context.getResources().getDimensionPixelSize(parseInt);
+            int resourceId = Integer.parseInt(dimenClass.getField(fieldName).get(dimenClass.newInstance()).toString());
+            return context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
