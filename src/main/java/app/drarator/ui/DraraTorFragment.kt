@@ -63,11 +63,10 @@ class DraraTorFragment : BaseFragment() {
             }
         }
 
-        val inflate = LayoutInflater.from(activity).inflate(
+        emptyView = LayoutInflater.from(activity).inflate(
             com.zhpphls.songshu.R.layout.vw_no_net,
             null
         )
-        emptyView = inflate
         emptyView?.findViewById<TextView>(com.zhpphls.songshu.R.id.tvbutton)?.setOnClickListener {
             requestDraraTorList(skipCache = true)
         }

@@ -33,9 +33,9 @@ open class HomeBaseFragment : Fragment() {
     fun loadHotWords() {
         // Cached words are shown at once. A network result replaces them only when this cache was
         // empty, so fresh words otherwise appear on a later call.
-        val worldCache = CacheStore.readList(AppApplication.getInstance(), WordsResp.WordBean::class.java)
-        if (worldCache.size > 0) {
-            hotWordsLiveData.value = worldCache
+        val wordCache = CacheStore.readList(AppApplication.getInstance(), WordsResp.WordBean::class.java)
+        if (wordCache.size > 0) {
+            hotWordsLiveData.value = wordCache
         }
         VideoApi.getInstance().hotInfo()
             .subscribe(object : SimpleEasySubscriber<WordsResp>() {
@@ -48,7 +48,7 @@ open class HomeBaseFragment : Fragment() {
                             return
                         }
                         CacheStore.saveList(AppApplication.getInstance(), result)
-                        if (worldCache.size == 0) {
+                        if (wordCache.size == 0) {
                             hotWordsLiveData.value = result
                         }
                     }

@@ -132,8 +132,8 @@ class MineViewModel(application: Application, model: AppRepository?) : BaseViewM
      * 点击审核视频(匿名模式 跳转到登陆页面)
      */
     val uploadCommand = BindingCommand<Any?>(BindingAction {
-        val userInfo1 = userInfo.get()
-        if (userInfo1 != null && userInfo1.login_type == 1) {
+        val user = userInfo.get()
+        if (user != null && user.login_type == 1) {
             startActivity(LoginAt::class.java)
         } else {
             startActivity(MyUploadVideoAt::class.java)
