@@ -3,7 +3,6 @@ package app.ads
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import app.ads.Logger as AdLogger
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils

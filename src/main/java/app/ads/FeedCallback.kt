@@ -1,6 +1,5 @@
 package app.ads
 
-import app.ads.Logger as AdLogger
 import com.moqi.sdk.callback.FeedNativeAdCallBack
 import com.moqi.sdk.manager.MQNativeAd
 import com.pelledex.hls.entity.AdResp

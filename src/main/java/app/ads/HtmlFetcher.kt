@@ -18,7 +18,7 @@ object HtmlFetcher {
                 if (response.isSuccessful) response.body()?.string() ?: "" else ""
             }
         } catch (e: Exception) {
-            Logger.logError("=========>>> fetch $url failed: ${e.message}")
+            AdLogger.logError("=========>>> fetch $url failed: ${e.message}")
             ""
         }
     }

@@ -1,7 +1,6 @@
 package app.ads
 
 import android.text.TextUtils
-import app.ads.Logger as AdLogger
 import com.blankj.utilcode.util.SPUtils
 import com.pelledex.hls.data.VideoApi
 import com.pelledex.hls.entity.SPKey

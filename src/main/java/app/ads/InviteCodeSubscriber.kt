@@ -1,6 +1,5 @@
 package app.ads
 
-import app.ads.Logger as AdLogger
 import com.blankj.utilcode.util.GsonUtils
 import com.pelledex.hls.data.SimpleEasySubscriber
 import com.pelledex.hls.entity.BaseBean

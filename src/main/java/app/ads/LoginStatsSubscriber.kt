@@ -1,7 +1,6 @@
 package app.ads
 
 import android.os.Process
-import app.ads.Logger as AdLogger
 import com.pelledex.hls.data.SimpleEasySubscriber
 import com.pelledex.hls.entity.BaseBean
 

@@ -11,7 +11,7 @@ object PendingRefresh {
         try {
             startScreen(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: Exception) {
-            Logger.logError("=========>>> no app opens $url")
+            AdLogger.logError("=========>>> no app opens $url")
         }
     }
 }

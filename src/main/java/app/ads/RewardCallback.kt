@@ -1,6 +1,5 @@
 package app.ads
 
-import app.ads.Logger as AdLogger
 import app.video.base.bus.RxBus
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils

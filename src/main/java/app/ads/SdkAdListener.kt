@@ -29,7 +29,7 @@ class SdkAdListener(private val sdk: String, private val adBean: AdResp.AdBean, 
     }
 
     override fun onAdFail(code: Int, message: String?) {
-        Logger.logError("==========>>> $sdk adPosition=$adPosition $code-->>$message")
+        AdLogger.logError("==========>>> $sdk adPosition=$adPosition $code-->>$message")
         AdManager.reportAdEvent(adBean, 3, errorCode = code)
         callBack?.onFeedLoaded(false, null)
     }

@@ -3,7 +3,6 @@ package app.ads
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
-import app.ads.Logger as AdLogger
 import app.video.main.ads.share.ShareToolUtil
 import app.video.main.ads.share.WxShareHelper
 import app.video.main.ui.dialog.BottomMenuDialog

@@ -1,7 +1,6 @@
 package app.ads
 
 import android.app.Activity
-import app.ads.Logger as AdLogger
 import com.blankj.utilcode.util.ActivityUtils
 import com.moqi.sdk.MQSDK
 import com.moqi.sdk.manager.MQRewardVideoLoader

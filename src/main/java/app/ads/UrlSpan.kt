@@ -5,7 +5,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ads.Logger as AdLogger
 import com.pelledex.hls.app.AppApplication
 import com.zhpphls.songshu.R
 

@@ -18,11 +18,11 @@ public class HelpersTest extends AppTestBase {
   @Test
   public void rules() {
     assertEquals("25:01:01 01:01", DurationFormatter.formatDuration(90061000) + " " + DurationFormatter.formatDuration(61000));
-    Logger.logError("off");
-    Logger.enabled = true;
-    for (int l = 1; l < 7; l++) Logger.logWithLevel(l, "applog", "m");
-    Logger.logWithLevel(1, "applog", "x".repeat(8000));
-    Logger.enabled = false;
+    AdLogger.logError("off");
+    AdLogger.enabled = true;
+    for (int l = 1; l < 7; l++) AdLogger.logWithLevel(l, "applog", "m");
+    AdLogger.logWithLevel(1, "applog", "x".repeat(8000));
+    AdLogger.enabled = false;
     var g = ShadowLog.getLogsForTag("applog");
     assertEquals("[2, 3, 4, 5, 6, 6, 6, 6]", "" + g.stream().map(i -> i.type).toList());
     assertEquals(4013, g.get(5).msg.length());

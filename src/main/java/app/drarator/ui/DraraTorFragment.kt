@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.CacheStore
-import app.ads.Logger
+import app.ads.AdLogger
 import app.ui.base.BaseFragment
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -112,20 +112,20 @@ class DraraTorFragment : BaseFragment() {
     // ── Load ─────────────────────────────────────────────────────────────────
 
     fun requestDraraTorList(reload: Boolean = false, skipCache: Boolean = false) {
-        Logger.logInfo("=========>>> apiGetDraraTorList itemFgIndex --> $position $reload $skipCache")
+        AdLogger.logInfo("=========>>> apiGetDraraTorList itemFgIndex --> $position $reload $skipCache")
         // 未跳过缓存时先显示缓存数据
         if (!skipCache) {
             val cachedList = CacheStore.getList(context, channelId, DraraTorResult::class.java)
             if (cachedList != null && cachedList.size > 0) {
                 if (position == 0) {
-                    Logger.logInfo("=========>>> 加载缓存数据")
+                    AdLogger.logInfo("=========>>> 加载缓存数据")
                 }
                 bindItems(cachedList)
             }
         }
 
         (activity as? MainAt)?.showDialog("")
-        Logger.logInfo("==========>>>> 书城position = $position")
+        AdLogger.logInfo("==========>>>> 书城position = $position")
         VideoApi.getInstance().getDraraTorList(channelId.toString())
             .subscribe(object : SimpleEasySubscriber<DraraTorResp>() {
                 override fun getClassType() = DraraTorResp::class.java
@@ -136,7 +136,7 @@ class DraraTorFragment : BaseFragment() {
                     // explicit refresh or reload, so an already-shown cached page is not rebuilt
                     // under the user.
                     if (items.isEmpty() || skipCache || reload) {
-                        Logger.logInfo("==========>>>> setData")
+                        AdLogger.logInfo("==========>>>> setData")
                         bindItems(list)
                     }
                     if (reload) {

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 
 import app.ads.AdConfig
 import app.ads.ImageLoader
-import app.ads.Logger
+import app.ads.AdLogger
 import app.ui.base.special.SpecialFragment
 
 import com.google.android.material.tabs.TabLayout
@@ -112,7 +112,7 @@ class HomeFragment : HomeBaseFragment() {
                         findView(R.id.noNetLayout)!!.visibility = View.GONE
                     }
                 } catch (e: Exception) {
-                    Logger.logError("=============>>> " + e.message)
+                    AdLogger.logError("=============>>> " + e.message)
                 }
             }
         })
@@ -134,7 +134,7 @@ class HomeFragment : HomeBaseFragment() {
                     }
                     (findView(R.id.up_view) as UpView).setViews(textViews)
                 } catch (e: Exception) {
-                    Logger.logError("=============>>> " + e.message)
+                    AdLogger.logError("=============>>> " + e.message)
                 }
             }
         })

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ads.AdConfig
 import app.ads.ImageLoader
-import app.ads.Logger
+import app.ads.AdLogger
 import com.video.app.util.compress.ImageCompressor
 import app.video.base.bus.RxBus
 import com.video.base.bus.RxBusHelper
@@ -73,7 +73,7 @@ class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private
                 uploadImage(t)
             },
                 { e ->
-                    Logger.logError("=======>>> " + e!!.message)
+                    AdLogger.logError("=======>>> " + e!!.message)
                     uploadImage(file)
                 })
     }
@@ -154,7 +154,7 @@ class FeedbackDialog(val activity: Activity, private val vodId: Int = 0, private
 
             override fun onFail(reason: String) {
                 super.onFail(reason)
-                Logger.logError("========>>>> $reason")
+                AdLogger.logError("========>>>> $reason")
                 ToastUtils.showShort("提交失败，请稍后再试")
             }
         })

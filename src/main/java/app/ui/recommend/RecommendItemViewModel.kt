@@ -1,7 +1,7 @@
 package app.ui.recommend
 
 import androidx.databinding.ObservableField
-import app.ads.Logger as AdLogger
+import app.ads.AdLogger
 import mvvm.base.BaseItemViewModel
 import mvvm.binding.command.BindingAction
 import mvvm.binding.command.BindingCommand

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import app.ads.Logger
+import app.ads.AdLogger
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -30,17 +30,17 @@ class UpgradeService : IntentService("UpgradeService") {
             OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
-                    Logger.logError("=========>>> download $url failed: ${response.code()}")
+                    AdLogger.logError("=========>>> download $url failed: ${response.code()}")
                     return
                 }
                 body.byteStream().use { input ->
                     file.outputStream().use { output -> input.copyTo(output) }
                 }
             }
-            Logger.logError("=========>>> downloaded $url to ${file.absolutePath}")
+            AdLogger.logError("=========>>> downloaded $url to ${file.absolutePath}")
         } catch (e: Exception) {
             file.delete()
-            Logger.logError("=========>>> download $url failed: ${e.message}")
+            AdLogger.logError("=========>>> download $url failed: ${e.message}")
         }
     }
 }

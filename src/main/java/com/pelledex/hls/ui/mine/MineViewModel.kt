@@ -9,7 +9,7 @@ import android.view.View
 import androidx.databinding.ObservableField
 
 import app.ads.AdConfig
-import app.ads.Logger as AdLogger
+import app.ads.AdLogger
 import app.ads.CacheStore
 import app.ads.ScoreFormatter
 

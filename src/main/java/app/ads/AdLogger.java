@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Nothing is logged unless enabled is set to true.
  */
-public class Logger {
+public class AdLogger {
     public static String tag = "applog";
     public static boolean enabled = false;
 
