@@ -104,7 +104,7 @@ object AdManager {
         }
     }
 
-    fun showFeedAd(activity: Activity, viewGroup: ViewGroup, adPosition: String, isAppOpenFrst: Boolean = false) {
+    fun showFeedAd(activity: Activity, viewGroup: ViewGroup, adPosition: String, isAppOpenFirst: Boolean = false) {
         // At most two feed attempts run before one succeeds: each started load counts, a
         // successful load resets the count to zero, and a failed load retries through here, so
         // repeated failures stop after the second attempt.
@@ -139,15 +139,15 @@ object AdManager {
             } else if (ad.sdk_id == Integer.parseInt("5") &&
                 GMMediationAdSdk.configLoadSuccess()
             ) {
-                // Width passed to the Gromore loader: 400 when isAppOpenFrst, otherwise 200.
-                val w = if (isAppOpenFrst) 400 else 200
+                // Width passed to the Gromore loader: 400 when isAppOpenFirst, otherwise 200.
+                val w = if (isAppOpenFirst) 400 else 200
                 AdLogger.logError("===========>>> 宽度 = $w")
                 GromoreAdLoader.loadFeedAd(
                     activity,
                     ad,
                     adPosition,
                     viewGroup,
-                    GromoreFeedCallback(viewGroup, activity, adPosition, isAppOpenFrst),
+                    GromoreFeedCallback(viewGroup, activity, adPosition, isAppOpenFirst),
                     w
                 )
             } else {
@@ -287,18 +287,18 @@ object AdManager {
         group: ViewGroup,
         activity: Activity,
         tagId: String,
-        isAppOpenFrst: Boolean
+        isAppOpenFirst: Boolean
     ) : AdCallback {
         private val group: ViewGroup
         private val activity: Activity
         private val tagId: String
-        private val isAppOpenFrst: Boolean
+        private val isAppOpenFirst: Boolean
 
         init {
             this.group = group
             this.activity = activity
             this.tagId = tagId
-            this.isAppOpenFrst = isAppOpenFrst
+            this.isAppOpenFirst = isAppOpenFirst
         }
 
         override fun onFeedLoaded(success: Boolean, view: View?) {
@@ -308,9 +308,9 @@ object AdManager {
                 group.addView(view)
                 AdLogger.logError("================>>>> loadFeedAd gromore")
             } else {
-                // The retry keeps isAppOpenFrst so the retried ad gets the same width choice as
+                // The retry keeps isAppOpenFirst so the retried ad gets the same width choice as
                 // the first attempt.
-                showFeedAd(activity, group, tagId, isAppOpenFrst)
+                showFeedAd(activity, group, tagId, isAppOpenFirst)
             }
         }
     }
