@@ -156,8 +156,8 @@ class DraraTorFragment : BaseFragment() {
                         adapter?.setEmptyView(emptyView!!)
                     }
                 }
-                override fun onFinish(isSuccess: Boolean, resp: DraraTorResp?, t2: Throwable?) {
-                    super.onFinish(isSuccess, resp, t2)
+                override fun onFinish(isSuccess: Boolean, resp: DraraTorResp?, e: Throwable?) {
+                    super.onFinish(isSuccess, resp, e)
                     mRefresh?.finishRefresh()
                     (activity as? MainAt)?.dismissDialog()
                 }
@@ -167,8 +167,8 @@ class DraraTorFragment : BaseFragment() {
     private fun loadMoreVideos() {
         VideoApi.getInstance().getColumnListNum(loadMoreBlockId, page, pageSize)
             .subscribe(object : SimpleEasySubscriber<MultiVideosResp>() {
-                override fun onFinish(isSuccess: Boolean, resp: MultiVideosResp?, t2: Throwable?) {
-                    super.onFinish(isSuccess, resp, t2)
+                override fun onFinish(isSuccess: Boolean, resp: MultiVideosResp?, e: Throwable?) {
+                    super.onFinish(isSuccess, resp, e)
                     mRefresh.finishLoadMore()
                 }
                 override fun onSuccess(result: MultiVideosResp) {
