@@ -1,11 +1,13 @@
 package com.pelledex.hls.ui.videodetail;
 
 import static org.junit.Assert.*;
+import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.drarator.ui.DraraTorHome;
 import com.pelledex.hls.*;
 import com.pelledex.hls.data.local.VideoLookHistoryDao;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.*;
 
@@ -32,6 +34,9 @@ public class DetailAtTest extends AppTestBase {
     View sv = a.findViewById(R.id.sv_detail);
     sv.scrollTo(0, 99);
     rv.getChildAt(0).performClick();
+    // 250 ms after the last scroll the way up is animated: run it to its end, as a drawn frame would.
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    sv.computeScroll();
     assertEquals(0, sv.getScrollY());
     shows("城市之光");
     assertTrue(DraraTorHome.INSTANCE.getNeedRefreshHistory());
